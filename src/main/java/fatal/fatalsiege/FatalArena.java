@@ -14,13 +14,12 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -458,9 +457,9 @@ public class FatalArena  {
 
             potion.setItemMeta(potionMeta);
 
-            FallingBlock fallingPotion = world.spawnFallingBlock(center, (BlockData) (Object) potion);
-            // Tags the falling block so it can be recognised as one of these potions later.
-            fallingPotion.setMetadata("CustomPotion", new FixedMetadataValue(pl,"Random"));
+            Item droppedPotion = world.dropItem(center, potion);
+            // Tags the dropped potion so it can be recognised as one of these potions later.
+            droppedPotion.setMetadata("CustomPotion", new FixedMetadataValue(pl,"Random"));
         }
         for (Location center:spawner) {
             // Copy so the stored spawner location is not shifted on every call

@@ -1,0 +1,65 @@
+package fatal.fatalsiege;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+/**
+ * Boots the stand-in server in a folder and loads the plug-in from plugin.yml, as a server does.
+ * The arena "siege" has its spawns at x 10 and -10 (y 65) outside the box -8..8, its mob spawn at
+ * the origin, its lobby at z 20 and its server lobby at z 40.
+ */
+class TestServer {
+    final Server server;
+    final Fatal plugin;
+    final World world;
+
+    TestServer(Path folder) throws Exception {
+        server = new Server(folder.toFile());
+        plugin = (Fatal) server.loadPlugin();
+        world = server.getWorld("world");
+    }
+
+    /** Console lines, as a user types them. */
+    void console(String... lines) {
+        for (String line : lines) {
+            server.console(line);
+        }
+    }
+
+    Player player(String name) {
+        return server.getPlayer(name);
+    }
+
+    Location at(double x, double y, double z) {
+        return new Location(world, x, y, z);
+    }
+
+    void createArena() {
+        console("op admin", "admin /fatal Create siege 2",
+                "tp admin 10 65 0", "admin /fatal siege addLoc", "tp admin -10 65 0", "admin /fatal siege addLoc",
+                "tp admin -8 64 -8", "admin /fatal siege set1", "tp admin 8 64 8", "admin /fatal siege set2",
+                "tp admin 0 64 20", "admin /fatal siege setLobby", "tp admin 0 64 40", "admin /fatal siege setServerLobby",
+                "tp admin 0 64 0", "admin /fatal siege setMob", "admin /fatal siege COMPLETE");
+    }
+
+    /** Creates the arena, joins alice and bob and runs the 120-second countdown. */
+    FatalArena startGame() {
+        createArena();
+        console("alice /fatal join siege", "bob /fatal join siege", "tick 2400");
+        return plugin.areas.getArena("siege");
+    }
+
+    FatalPlayer fatalPlayer(String name) {
+        return plugin.areas.findByPlayer(player(name)).getPlayer(player(name));
+    }
+
+    static String last(Player player) {
+        List<String> received = player.getReceived();
+        return received.isEmpty() ? null : received.get(received.size() - 1);
+    }
+}
