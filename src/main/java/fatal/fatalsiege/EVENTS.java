@@ -290,11 +290,12 @@ public class EVENTS implements Listener{
     @EventHandler
     public void onInventoryInteract(InventoryClickEvent e) {
         Player player = (Player) e.getWhoClicked();
-        // Clicks in the arena join menu are always cancelled. A lime wool item's display name is
-        // used as the arena name. Joining is allowed only while that arena's step is below 2.
+        // Clicks in the arena join menu are always cancelled. A lime wool item's display name,
+        // without its colour, is the arena name. Joining is allowed only while that arena's step
+        // is below 2.
         if (pl.areas.findInv(e.getInventory())) {
             if (e.getCurrentItem().getType() == Material.LIME_WOOL) {
-                FatalArena arena = pl.getArea(e.getCurrentItem().getItemMeta().getDisplayName());
+                FatalArena arena = pl.getArea(ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()));
                 if (arena.step < 2) {
                     arena.onJoin(new FatalPlayer(player, arena));
                 }

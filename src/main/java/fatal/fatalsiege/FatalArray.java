@@ -90,9 +90,10 @@ public class FatalArray {
 
     public boolean findInv(Inventory inventory) {
         for (Inventory i: invArray) {
-            // Both inventories need at least one viewer. They are matched by the first viewer's
-            // name, and a match is removed, so each recorded menu matches only once.
-            if (i.getViewers().get(0).getName().equals(inventory.getViewers().get(0).getName())){
+            // A menu nobody views any more is skipped; the clicked inventory needs a viewer. They
+            // are matched by the first viewer's name, and a match is removed, so each recorded
+            // menu matches only once.
+            if (!i.getViewers().isEmpty() && i.getViewers().get(0).getName().equals(inventory.getViewers().get(0).getName())){
                 // Removing during the for-each is followed by an immediate return, so iteration
                 // never continues over the changed list.
                 invArray.remove(i);

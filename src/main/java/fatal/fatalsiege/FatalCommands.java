@@ -57,7 +57,7 @@ else {
                 }
                 // The session's own name is the subcommand, so "/... <name> addLoc" edits only the
                 // arena begun by the last Create.
-                if (pl.inCr.name != null &&args[0].equals(pl.inCr.name)){
+                if (pl.inCr != null && pl.inCr.name != null &&args[0].equals(pl.inCr.name)){
                     if (args[1].equals("addLoc")){
                         pl.inCr.addLoc(((Player) sender).getLocation());
                     }

@@ -1,0 +1,114 @@
+package fatal.fatalsiege;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.Inventory;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Arena creation, joining by name and by the menu, and adding points. */
+class ArenaTest {
+    @TempDir
+    Path folder;
+    TestServer test;
+
+    @BeforeEach
+    void boot() throws Exception {
+        test = new TestServer(folder);
+    }
+
+    @Test
+    void creationWritesTheIndexAndTheSectionOnlyForAnAdmin() throws Exception {
+        File arenas = new File(test.plugin.getDataFolder(), "arenas.yml");
+        test.console("bob /fatal Create siege 2", "bob /fatal siege COMPLETE");
+        assertNull(YamlConfiguration.loadConfiguration(arenas).get("size"), "a player without Fatal.ADMIN changes nothing");
+
+        test.createArena();
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(arenas);
+        assertEquals(1, saved.getInt("size"));
+        assertEquals("siege", saved.getString("0"));
+        assertEquals(2, saved.getInt("siege.size"));
+        assertEquals(-10, saved.getInt("siege.loc.1.x"));
+        assertEquals(-8, saved.getInt("siege.x1"));
+        assertEquals(8, saved.getInt("siege.z2"));
+        assertEquals(40.0, saved.getDouble("siege.serverLobby.z"));
+        assertEquals("world", saved.getString("siege.mob.w"));
+    }
+
+    @Test
+    void joinPutsThePlayerInTheLobbyWithItsItems() {
+        test.createArena();
+        Player alice = test.player("alice");
+        test.console("alice /fatal join siege");
+        FatalArena arena = test.plugin.areas.getArena("siege");
+        assertEquals(20, alice.getLocation().getZ());
+        assertEquals(Material.COMPASS, alice.getInventory().getItem(0).getType());
+        assertEquals(Material.WRITABLE_BOOK, alice.getInventory().getItem(1).getType());
+        assertEquals(Material.CHAIN, alice.getInventory().getItem(2).getType());
+        assertEquals(Material.GREEN_BED, alice.getInventory().getItem(8).getType());
+        assertTrue(arena.StartTimer.getPlayers().contains(alice));
+    }
+
+    @Test
+    void joinRefusesTheCheckedMistakes() {
+        test.createArena();
+        test.console("alice /fatal join nowhere");
+        assertEquals("[FatalSiege] Arena not found.", TestServer.last(test.player("alice")));
+        test.console("alice /fatal join siege", "alice /fatal join siege");
+        assertEquals("[FatalSiege] You already play FatalSiege!", TestServer.last(test.player("alice")));
+        test.console("bob /fatal join siege", "tick 2400", "carol /fatal join siege");
+        assertEquals("[FatalSiege] Arena is closed!", TestServer.last(test.player("carol")));
+        assertNull(test.plugin.areas.findByPlayer(test.player("carol")));
+    }
+
+    @Test
+    void menuListsTheLoadedArenasAndAClickJoins() {
+        test.createArena();
+        test.console("alice /fatal join siege", "bob /fatal arenas");
+        Player bob = test.player("bob");
+        Inventory menu = bob.getOpenInventory();
+        assertEquals("FS > Arena selector", menu.getTitle());
+        assertEquals(ChatColor.GOLD + "siege", menu.getItem(0).getItemMeta().getDisplayName());
+        assertTrue(menu.getItem(0).getItemMeta().getLore().contains(ChatColor.GREEN + "Online : 1/2"));
+        InventoryClickEvent click = new InventoryClickEvent(bob, 0);
+        test.server.getPluginManager().callEvent(click);
+        assertTrue(click.isCancelled());
+        assertEquals(test.plugin.areas.getArena("siege"), test.plugin.areas.findByPlayer(bob));
+        test.console("tick 2400", "carol /fatal arenas");
+        assertEquals(ChatColor.RED + "siege", test.player("carol").getOpenInventory().getItem(0).getItemMeta().getDisplayName());
+    }
+
+    @Test
+    void aClosedMenuLeavesLaterClicksWorking() {
+        test.createArena();
+        Player alice = test.player("alice");
+        test.console("alice /fatal arenas");
+        alice.closeInventory();
+        test.console("alice /fatal join siege");
+        test.server.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR));
+        test.server.getPluginManager().callEvent(new InventoryClickEvent(alice, 0));
+        assertEquals("ARCHER", test.fatalPlayer("alice").kit1);
+    }
+
+    @Test
+    void addPointsGrowsTheWallet() throws Exception {
+        test.createArena();
+        test = new TestServer(folder);
+        test.console("op admin", "admin /fatal join siege", "admin /fatal addPoints 25");
+        assertEquals(25, test.fatalPlayer("admin").wallet);
+        assertEquals("[FatalSiege] You have 25 points.", TestServer.last(test.player("admin")));
+    }
+}
