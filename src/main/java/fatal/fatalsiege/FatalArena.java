@@ -93,6 +93,8 @@ public class FatalArena  {
         }
     }
     public void start() {
+        // An earlier countdown may have been stopped by an empty lobby; this one runs.
+        this.timerManager = true;
         new FatalTimer().main(pl,this,StartTimer);
     }
     /**

@@ -7,6 +7,9 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
  * Boots the stand-in server in a folder and loads the plug-in from plugin.yml, as a server does.
@@ -56,6 +59,18 @@ class TestServer {
 
     FatalPlayer fatalPlayer(String name) {
         return plugin.areas.findByPlayer(player(name)).getPlayer(player(name));
+    }
+
+    /** The player right-clicks the air with what it holds in that hotbar slot. */
+    void use(Player player, int slot) {
+        player.getInventory().setHeldItemSlot(slot);
+        server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR));
+    }
+
+    InventoryClickEvent click(Player player, int slot) {
+        InventoryClickEvent click = new InventoryClickEvent(player, slot);
+        server.getPluginManager().callEvent(click);
+        return click;
     }
 
     static String last(Player player) {
