@@ -406,10 +406,11 @@ public class FatalArena  {
         }
     }
     private void Finish(){
-        // Third is only set when the game drops to two survivors. A two-player game therefore
-        // stays null here and takes the two-place branch.
+        // Third is only set when the game drops to two survivors, and restart clears it. A
+        // two-player game therefore stays null here and takes the two-place branch. Losers past
+        // third place have left this.players already, so the winner is not passed on twice.
         if (Third == null) {
-            this.pl.statSave2(Second,First,this.players);
+            this.pl.statSave2(Second,First,new ArrayList<>());
             for (FatalPlayer player : this.players) {
                 player.getPlayer().setGameMode(GameMode.SPECTATOR);
                 player.getPlayer().sendMessage(new String[] {ChatColor.GOLD + "GAME OVER!", ChatColor.BLUE + "WINNER SURVIVED " + round + " ROUNDS!",
@@ -418,7 +419,7 @@ public class FatalArena  {
                 player.health.removeAll();
             }
         }else{
-            this.pl.statSave3(Third,Second,First,this.players);
+            this.pl.statSave3(Third,Second,First,new ArrayList<>());
             for (FatalPlayer player : this.players) {
                 player.getPlayer().setGameMode(GameMode.SPECTATOR);
                 player.getPlayer().sendMessage(new String[] {ChatColor.GOLD + "GAME OVER!", ChatColor.BLUE + "WINNER SURVIVED " + round + " ROUNDS!",
@@ -501,6 +502,7 @@ public class FatalArena  {
             a.getBlock().setType(Material.AIR);
         }
         this.world.getLivingEntities().clear();
+        this.Third = null;
         // Step 0 makes the arena show as open and joinable in the menu again.
         this.step = 0;
     }

@@ -7,6 +7,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BossBar;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -84,8 +85,8 @@ public class FatalTimer {
                         }
                     } else {
                         // An even round ends when timeRound reaches round*50. Round 2 ends after
-                        // 100 runs.
-                        if (timeRound == round * 50) {
+                        // 100 runs, round 0 at its first check.
+                        if (timeRound >= round * 50) {
                             round++;
                             for (FatalPlayer player : arena.players) {
                                 player.getPlayer().sendTitle(ChatColor.RED + "NEXT ROUND START IN " + 10, null, 3, 3, 3);
@@ -104,7 +105,8 @@ public class FatalTimer {
                             }
                         }
                         for (LivingEntity i : arena.world.getLivingEntities()){
-                            if (arena.findO(i.getLocation(), i)){
+                            // Players are not mobs, even at their own spawn.
+                            if (i.getType() != EntityType.PLAYER && arena.findO(i.getLocation(), i)){
                                 i.remove();
                             }
                         }

@@ -1,5 +1,7 @@
 package fatal.fatalsiege;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.nio.file.Path;
 import java.util.List;
 
@@ -13,8 +15,8 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
  * Boots the stand-in server in a folder and loads the plug-in from plugin.yml, as a server does.
- * The arena "siege" has its spawns at x 10 and -10 (y 65) outside the box -8..8, its mob spawn at
- * the origin, its lobby at z 20 and its server lobby at z 40.
+ * An arena has its spawns at (10, 65, 0), (-10, 65, 0) and (0, 65, 10), outside the box -8..8, its
+ * mob spawn at the origin, its lobby at z 20 and its server lobby at z 40.
  */
 class TestServer {
     final Server server;
@@ -43,11 +45,18 @@ class TestServer {
     }
 
     void createArena() {
-        console("op admin", "admin /fatal Create siege 2",
-                "tp admin 10 65 0", "admin /fatal siege addLoc", "tp admin -10 65 0", "admin /fatal siege addLoc",
-                "tp admin -8 64 -8", "admin /fatal siege set1", "tp admin 8 64 8", "admin /fatal siege set2",
-                "tp admin 0 64 20", "admin /fatal siege setLobby", "tp admin 0 64 40", "admin /fatal siege setServerLobby",
-                "tp admin 0 64 0", "admin /fatal siege setMob", "admin /fatal siege COMPLETE");
+        createArena("siege", 2);
+    }
+
+    void createArena(String name, int spawns) {
+        String[] places = {"10 65 0", "-10 65 0", "0 65 10"};
+        console("op admin", "admin /fatal Create " + name + " " + spawns);
+        for (int i = 0; i < spawns; i++) {
+            console("tp admin " + places[i], "admin /fatal " + name + " addLoc");
+        }
+        console("tp admin -8 64 -8", "admin /fatal " + name + " set1", "tp admin 8 64 8", "admin /fatal " + name + " set2",
+                "tp admin 0 64 20", "admin /fatal " + name + " setLobby", "tp admin 0 64 40", "admin /fatal " + name + " setServerLobby",
+                "tp admin 0 64 0", "admin /fatal " + name + " setMob", "admin /fatal " + name + " COMPLETE");
     }
 
     /** Creates the arena, joins alice and bob and runs the 120-second countdown. */
@@ -71,6 +80,14 @@ class TestServer {
         InventoryClickEvent click = new InventoryClickEvent(player, slot);
         server.getPluginManager().callEvent(click);
         return click;
+    }
+
+    /** Runs ticks until the player is sent that text. */
+    void tickUntil(Player player, String text) {
+        for (int i = 0; i < 3000 && !player.getReceived().contains(text); i++) {
+            server.tick(1);
+        }
+        assertTrue(player.getReceived().contains(text), text);
     }
 
     static String last(Player player) {
