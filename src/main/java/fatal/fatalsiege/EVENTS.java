@@ -644,7 +644,7 @@ public class EVENTS implements Listener{
                             entity.getEquipment().setChestplate(new ItemStack(Material.LEATHER_CHESTPLATE));
                             entity.getEquipment().setChestplateDropChance(0F);
                         }else{
-                            player.getPlayer().sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You can do it again in " + (3*70 - p.SabotageKD)/10);
+                            player.getPlayer().sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You can do it again in " + p.SabotageKD/10);
                         }
                     }
                     // Opens the 27-slot drawing menu that onInventoryInteract recognises by its

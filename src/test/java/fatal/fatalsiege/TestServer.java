@@ -59,10 +59,14 @@ class TestServer {
                 "tp admin 0 64 0", "admin /fatal " + name + " setMob", "admin /fatal " + name + " COMPLETE");
     }
 
-    /** Creates the arena, joins alice and bob and runs the 120-second countdown. */
-    FatalArena startGame() {
+    /** Creates the arena, joins alice and bob, gives them these kits in turn and runs the countdown. */
+    FatalArena startGame(String... kits) {
         createArena();
-        console("alice /fatal join siege", "bob /fatal join siege", "tick 2400");
+        console("alice /fatal join siege", "bob /fatal join siege");
+        for (int i = 0; i < kits.length; i++) {
+            fatalPlayer(i % 2 == 0 ? "alice" : "bob").addKit(kits[i]);
+        }
+        console("tick 2400");
         return plugin.areas.getArena("siege");
     }
 
