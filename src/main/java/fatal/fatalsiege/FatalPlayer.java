@@ -217,8 +217,8 @@ public class FatalPlayer {
     }
 
     /**
-     * Only acts once kdprogress has reached zero or below. This method neither decrements nor
-     * resets kdprogress.
+     * Only acts once kdprogress has reached zero or below; the game loop lowers it by one a run.
+     * This method neither decrements nor resets kdprogress.
      */
     public void progress() {
         if (kdprogress <= 0) {

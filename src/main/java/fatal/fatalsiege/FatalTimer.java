@@ -111,9 +111,10 @@ public class FatalTimer {
                             }
                         }
                     }
-                    // The cooldown drops by 10 per second, during breaks too.
+                    // The cooldowns drop by 10 per second, during breaks too.
                     for (FatalPlayer player : arena.players){
                         player.SabotageKD-=1;
+                        player.kdprogress-=1;
                     }
                     timeRound += 1;
                 }
