@@ -35,10 +35,6 @@ public class LivingEntity extends Entity {
         return effects.containsKey(type);
     }
 
-    public double getHealth() {
-        return health;
-    }
-
     /** Health 0 kills the entity: the server delivers its death and removes it. */
     public void setHealth(double health) {
         this.health = health;

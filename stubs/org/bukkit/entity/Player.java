@@ -82,10 +82,6 @@ public class Player extends HumanEntity implements CommandSender {
         return received;
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -10,10 +10,6 @@ public class TNTPrimed extends Entity {
         super(EntityType.PRIMED_TNT, location);
     }
 
-    public boolean isIncendiary() {
-        return incendiary;
-    }
-
     public void setIsIncendiary(boolean incendiary) {
         this.incendiary = incendiary;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: the armour a living entity wears; an empty slot reads as an AIR stack. Drops are not modelled.
+// Stand-in for the Bukkit API: the armour a living entity wears; an empty slot reads as an AIR
+// stack. Drops are not modelled.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -13,10 +14,6 @@ public class EntityEquipment {
         return item == null ? new ItemStack(Material.AIR) : item;
     }
 
-    public ItemStack getHelmet() {
-        return orAir(helmet);
-    }
-
     public void setHelmet(ItemStack helmet) {
         this.helmet = helmet;
     }
@@ -27,10 +24,6 @@ public class EntityEquipment {
 
     public void setChestplate(ItemStack chestplate) {
         this.chestplate = chestplate;
-    }
-
-    public ItemStack getLeggings() {
-        return orAir(leggings);
     }
 
     public void setLeggings(ItemStack leggings) {

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: an inventory with its slots, title and viewers. Stored stacks are copies; the ones read are live.
+// Stand-in for the Bukkit API: an inventory with its slots, title and viewers. Stored stacks are
+// copies; the ones read are live.
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -14,10 +15,6 @@ public class Inventory {
     public Inventory(int size, String title) {
         items = new ItemStack[size];
         this.title = title;
-    }
-
-    public int getSize() {
-        return items.length;
     }
 
     public String getTitle() {

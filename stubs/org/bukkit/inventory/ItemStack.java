@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API: a stack of a material, with its meta. getItemMeta gives a copy to change and set back.
+// Stand-in for the Bukkit API: a stack of a material, with its meta. getItemMeta gives a copy to
+// change and set back.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

@@ -10,10 +10,6 @@ public class PlayerInventory extends Inventory {
         super(36, "Inventory");
     }
 
-    public int getHeldItemSlot() {
-        return held;
-    }
-
     public void setHeldItemSlot(int slot) {
         held = slot;
     }

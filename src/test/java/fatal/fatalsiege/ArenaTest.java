@@ -5,30 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.Inventory;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Arena creation, joining by name and by the menu, and adding points. */
-class ArenaTest {
-    @TempDir
-    Path folder;
-    TestServer test;
-
-    @BeforeEach
-    void boot() throws Exception {
-        test = new TestServer(folder);
-    }
+class ArenaTest extends ServerTest {
 
     @Test
     void creationWritesTheIndexAndTheSectionOnlyForAnAdmin() throws Exception {
@@ -51,7 +39,6 @@ class ArenaTest {
     @Test
     void joinPutsThePlayerInTheLobbyWithItsItems() {
         test.createArena();
-        Player alice = test.player("alice");
         test.console("alice /fatal join siege");
         FatalArena arena = test.plugin.areas.getArena("siege");
         assertEquals(20, alice.getLocation().getZ());
@@ -66,9 +53,9 @@ class ArenaTest {
     void joinRefusesTheCheckedMistakes() {
         test.createArena();
         test.console("alice /fatal join nowhere");
-        assertEquals("[FatalSiege] Arena not found.", TestServer.last(test.player("alice")));
+        assertEquals("[FatalSiege] Arena not found.", TestServer.last(alice));
         test.console("alice /fatal join siege", "alice /fatal join siege");
-        assertEquals("[FatalSiege] You already play FatalSiege!", TestServer.last(test.player("alice")));
+        assertEquals("[FatalSiege] You already play FatalSiege!", TestServer.last(alice));
         test.console("bob /fatal join siege", "tick 2400", "carol /fatal join siege");
         assertEquals("[FatalSiege] Arena is closed!", TestServer.last(test.player("carol")));
         assertNull(test.plugin.areas.findByPlayer(test.player("carol")));
@@ -78,7 +65,6 @@ class ArenaTest {
     void menuListsTheLoadedArenasAndAClickJoins() {
         test.createArena();
         test.console("alice /fatal join siege", "bob /fatal arenas");
-        Player bob = test.player("bob");
         Inventory menu = bob.getOpenInventory();
         assertEquals("FS > Arena selector", menu.getTitle());
         assertEquals(ChatColor.GOLD + "siege", menu.getItem(0).getItemMeta().getDisplayName());
@@ -94,7 +80,6 @@ class ArenaTest {
     @Test
     void aClosedMenuLeavesLaterClicksWorking() {
         test.createArena();
-        Player alice = test.player("alice");
         test.console("alice /fatal arenas");
         alice.closeInventory();
         test.console("alice /fatal join siege");

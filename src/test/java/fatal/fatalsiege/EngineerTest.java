@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -15,25 +14,12 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The drawing menu, construct mode, placing drawings and the buildings at work. */
-class EngineerTest {
-    @TempDir
-    Path folder;
-    TestServer test;
-    Player alice;
-
-    @BeforeEach
-    void boot() throws Exception {
-        test = new TestServer(folder);
-        alice = test.player("alice");
-    }
+class EngineerTest extends ServerTest {
 
     /** Places a drawing as a trapped chest named so, the way an operator gives one. */
     void place(String name, int x, int z) {
@@ -54,7 +40,6 @@ class EngineerTest {
     @Test
     void drawingsAreSoldForTheirPrices() {
         test.startGame("ENGINEER", "ENGINEER");
-        Player bob = test.player("bob");
         test.use(bob, 0);
         test.click(bob, 0);
         assertEquals("[FatalSiege] Not enough points! You have 0 points.", TestServer.last(bob));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.GameMode;
@@ -17,24 +16,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Rounds and waves, kill scoring, the end of a game and its stats. */
-class GameTest {
-    @TempDir
-    Path folder;
-    TestServer test;
-    Player alice;
-    Player bob;
-
-    @BeforeEach
-    void boot() throws Exception {
-        test = new TestServer(folder);
-        alice = test.player("alice");
-        bob = test.player("bob");
-    }
+class GameTest extends ServerTest {
 
     List<LivingEntity> mobs() {
         List<LivingEntity> mobs = test.world.getLivingEntities();

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,29 +15,14 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The shop, the sand wall, the teleporter, sabotage, the alchemist's nugget and the bomber's TNT. */
-class ItemsTest {
-    @TempDir
-    Path folder;
-    TestServer test;
-    Player alice;
-    Player bob;
-
-    @BeforeEach
-    void boot() throws Exception {
-        test = new TestServer(folder);
-        alice = test.player("alice");
-        bob = test.player("bob");
-    }
+class ItemsTest extends ServerTest {
 
     int count(Material type) {
         int count = 0;

@@ -4,29 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 
 import org.bukkit.Material;
-import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Kit choice, leaving, the countdown and start, and the block rules. */
-class LobbyTest {
-    @TempDir
-    Path folder;
-    TestServer test;
-    Player alice;
-
+class LobbyTest extends ServerTest {
     @BeforeEach
-    void boot() throws Exception {
-        test = new TestServer(folder);
+    void createArena() {
         test.createArena();
-        alice = test.player("alice");
     }
 
     @Test
@@ -50,7 +40,6 @@ class LobbyTest {
 
     @Test
     void premiumKitsNeedTheirPermission() {
-        Player bob = test.player("bob");
         bob.addPermission("FatalSiege.premiumkit.1");
         test.console("alice /fatal join siege", "bob /fatal join siege");
         test.use(alice, 0);
@@ -72,7 +61,6 @@ class LobbyTest {
         assertEquals(arena.locs.get(0), arena.locs.get(2));
         assertNull(test.plugin.areas.findByPlayer(alice));
 
-        Player bob = test.player("bob");
         test.server.getPluginManager().callEvent(new PlayerQuitEvent(bob));
         assertEquals(40, bob.getLocation().getZ());
         assertTrue(arena.players.isEmpty());
@@ -88,7 +76,7 @@ class LobbyTest {
         test.console("tick 2398");
         assertEquals(1, arena.step);
         assertEquals(10, alice.getLocation().getX());
-        assertEquals(-10, test.player("bob").getLocation().getX());
+        assertEquals(-10, bob.getLocation().getX());
         assertTrue(test.fatalPlayer("alice").health.getPlayers().contains(alice));
         assertEquals(Material.BOW, alice.getInventory().getItem(0).getType());
         assertEquals(Material.TNT, alice.getInventory().getItem(3).getType());
@@ -101,7 +89,7 @@ class LobbyTest {
     void aCountdownRunsAgainAfterTheLobbyEmptied() {
         test.console("alice /fatal join siege", "bob /fatal join siege", "tick 100");
         test.use(alice, 8);
-        test.use(test.player("bob"), 8);
+        test.use(bob, 8);
         test.console("tick 10", "alice /fatal join siege", "bob /fatal join siege", "tick 2400");
         assertEquals(1, test.plugin.areas.getArena("siege").step);
     }
