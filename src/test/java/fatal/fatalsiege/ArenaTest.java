@@ -9,23 +9,22 @@ import java.io.File;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.block.Action;
 import org.bukkit.inventory.Inventory;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Arena creation, joining by name and by the menu, and adding points. */
 class ArenaTest extends ServerTest {
+    @BeforeEach
+    void createArena() {
+        test.createArena();
+    }
 
     @Test
-    void creationWritesTheIndexAndTheSectionOnlyForAnAdmin() throws Exception {
-        File arenas = new File(test.plugin.getDataFolder(), "arenas.yml");
-        test.console("bob /fatal Create siege 2", "bob /fatal siege COMPLETE");
-        assertNull(YamlConfiguration.loadConfiguration(arenas).get("size"), "a player without Fatal.ADMIN changes nothing");
-
-        test.createArena();
-        YamlConfiguration saved = YamlConfiguration.loadConfiguration(arenas);
+    void creationWritesTheIndexAndTheSectionOnlyForAnAdmin() {
+        test.console("bob /fatal Create other 2", "bob /fatal other COMPLETE");
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(new File(test.plugin.getDataFolder(), "arenas.yml"));
+        assertNull(saved.get("other"), "a player without Fatal.ADMIN changes nothing");
         assertEquals(1, saved.getInt("size"));
         assertEquals("siege", saved.getString("0"));
         assertEquals(2, saved.getInt("siege.size"));
@@ -38,7 +37,6 @@ class ArenaTest extends ServerTest {
 
     @Test
     void joinPutsThePlayerInTheLobbyWithItsItems() {
-        test.createArena();
         test.console("alice /fatal join siege");
         FatalArena arena = test.plugin.areas.getArena("siege");
         assertEquals(20, alice.getLocation().getZ());
@@ -51,7 +49,6 @@ class ArenaTest extends ServerTest {
 
     @Test
     void joinRefusesTheCheckedMistakes() {
-        test.createArena();
         test.console("alice /fatal join nowhere");
         assertEquals("[FatalSiege] Arena not found.", TestServer.last(alice));
         test.console("alice /fatal join siege", "alice /fatal join siege");
@@ -63,15 +60,12 @@ class ArenaTest extends ServerTest {
 
     @Test
     void menuListsTheLoadedArenasAndAClickJoins() {
-        test.createArena();
         test.console("alice /fatal join siege", "bob /fatal arenas");
         Inventory menu = bob.getOpenInventory();
         assertEquals("FS > Arena selector", menu.getTitle());
         assertEquals(ChatColor.GOLD + "siege", menu.getItem(0).getItemMeta().getDisplayName());
         assertTrue(menu.getItem(0).getItemMeta().getLore().contains(ChatColor.GREEN + "Online : 1/2"));
-        InventoryClickEvent click = new InventoryClickEvent(bob, 0);
-        test.server.getPluginManager().callEvent(click);
-        assertTrue(click.isCancelled());
+        assertTrue(test.click(bob, 0).isCancelled());
         assertEquals(test.plugin.areas.getArena("siege"), test.plugin.areas.findByPlayer(bob));
         test.console("tick 2400", "carol /fatal arenas");
         assertEquals(ChatColor.RED + "siege", test.player("carol").getOpenInventory().getItem(0).getItemMeta().getDisplayName());
@@ -79,18 +73,16 @@ class ArenaTest extends ServerTest {
 
     @Test
     void aClosedMenuLeavesLaterClicksWorking() {
-        test.createArena();
         test.console("alice /fatal arenas");
         alice.closeInventory();
         test.console("alice /fatal join siege");
-        test.server.getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR));
-        test.server.getPluginManager().callEvent(new InventoryClickEvent(alice, 0));
+        test.use(alice, 0);
+        test.click(alice, 0);
         assertEquals("ARCHER", test.fatalPlayer("alice").kit1);
     }
 
     @Test
     void addPointsGrowsTheWallet() throws Exception {
-        test.createArena();
         test = new TestServer(folder);
         test.console("op admin", "admin /fatal join siege", "admin /fatal addPoints 25");
         assertEquals(25, test.fatalPlayer("admin").wallet);
