@@ -24,10 +24,6 @@ public abstract class JavaPlugin {
     public void onDisable() {
     }
 
-    public String getName() {
-        return name;
-    }
-
     public File getDataFolder() {
         return dataFolder;
     }
