@@ -63,8 +63,9 @@ public class Player extends HumanEntity implements CommandSender {
 
     @Override
     public void sendMessage(String message) {
-        received.add(ChatColor.stripColor(message));
-        System.out.println("[" + getName() + "] " + ChatColor.stripColor(message));
+        String text = ChatColor.stripColor(message);
+        received.add(text);
+        System.out.println("[" + getName() + "] " + text);
     }
 
     public void sendMessage(String[] messages) {

@@ -14,30 +14,30 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private final List<Listener> listeners = new ArrayList<>();
-    private final List<Method> handlers = new ArrayList<>();
+    private record Handler(Listener listener, Method method) {
+    }
+
+    private final List<Handler> handlers = new ArrayList<>();
 
     public void registerEvents(Listener listener, JavaPlugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-                listeners.add(listener);
-                handlers.add(method);
+                handlers.add(new Handler(listener, method));
             }
         }
     }
 
     /** Runs every handler whose parameter type is the event's type; a handler that throws is logged. */
     public void callEvent(Event event) {
-        for (int i = 0; i < handlers.size(); i++) {
-            Method handler = handlers.get(i);
-            if (handler.getParameterTypes()[0] != event.getClass()) {
+        for (Handler handler : handlers) {
+            if (handler.method().getParameterTypes()[0] != event.getClass()) {
                 continue;
             }
             try {
-                handler.invoke(listeners.get(i), event);
+                handler.method().invoke(handler.listener(), event);
             } catch (InvocationTargetException | IllegalAccessException e) {
                 Bukkit.getLogger().log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName()
-                        + " to " + listeners.get(i).getClass().getName(), e.getCause() == null ? e : e.getCause());
+                        + " to " + handler.listener().getClass().getName(), e.getCause() == null ? e : e.getCause());
             }
         }
     }

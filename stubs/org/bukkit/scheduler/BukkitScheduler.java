@@ -9,14 +9,24 @@ import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-    private final List<Runnable> tasks = new ArrayList<>();
-    private final List<long[]> timing = new ArrayList<>();
+    private static final class Task {
+        final Runnable runnable;
+        final long period;
+        long next;
+
+        Task(Runnable runnable, long next, long period) {
+            this.runnable = runnable;
+            this.next = next;
+            this.period = period;
+        }
+    }
+
+    private final List<Task> tasks = new ArrayList<>();
     private long tick;
 
     /** The task first runs after delay ticks (at least one), then every period ticks. */
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-        tasks.add(task);
-        timing.add(new long[] {tick + Math.max(delay, 1), period});
+        tasks.add(new Task(task, tick + Math.max(delay, 1), period));
         return tasks.size();
     }
 
@@ -24,13 +34,13 @@ public class BukkitScheduler {
     public void tick() {
         tick++;
         for (int i = 0; i < tasks.size(); i++) {
-            long[] next = timing.get(i);
-            if (next[0] > tick) {
+            Task task = tasks.get(i);
+            if (task.next > tick) {
                 continue;
             }
-            next[0] += next[1];
+            task.next += task.period;
             try {
-                tasks.get(i).run();
+                task.runnable.run();
             } catch (RuntimeException e) {
                 Bukkit.getLogger().log(Level.WARNING, "Task #" + (i + 1) + " generated an exception", e);
             }
