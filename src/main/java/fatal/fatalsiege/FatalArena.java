@@ -38,6 +38,8 @@ public class FatalArena  {
     public Location MobSpawn,Lobby,ServerLobby;
     public World world;
     public List<FatalPlayer> players;
+    // The players who lost this game, kept until restart so that the end reaches them too.
+    public List<FatalPlayer> losers;
     public int step;
     public int x1,x2,z1,z2;
     public BossBar StartTimer;
@@ -58,6 +60,7 @@ public class FatalArena  {
         this.world = MobSpawn.getWorld();
         this.step = 0;
         this.players = new ArrayList<>();
+        this.losers = new ArrayList<>();
         this.anvils = new ArrayList<>();
         this.Lobby = Lobby;
         this.StartTimer = Bukkit.createBossBar("Minimum 2 players required to start the game!", BarColor.GREEN, BarStyle.SEGMENTED_20, new BarFlag[0]);
@@ -391,6 +394,7 @@ public class FatalArena  {
      */
     public void lose(FatalPlayer player) {
         this.players.remove(player);
+        this.losers.add(player);
         player.getPlayer().sendTitle(ChatColor.RED + "YOU LOSE!",null,4,5,4);
         player.getPlayer().setGameMode(GameMode.SPECTATOR);
         if (this.players.size() == 2){
@@ -407,11 +411,14 @@ public class FatalArena  {
     }
     private void Finish(){
         // Third is only set when the game drops to two survivors, and restart clears it. A
-        // two-player game therefore stays null here and takes the two-place branch. Losers past
-        // third place have left this.players already, so the winner is not passed on twice.
+        // two-player game therefore stays null here and takes the two-place branch. The others
+        // are the losers below the podium, so nobody is counted twice.
+        List<FatalPlayer> others = new ArrayList<>(this.losers);
+        others.remove(Second);
+        others.remove(Third);
         if (Third == null) {
-            this.pl.statSave2(Second,First,new ArrayList<>());
-            for (FatalPlayer player : this.players) {
+            this.pl.statSave2(Second,First,others);
+            for (FatalPlayer player : everyPlayer()) {
                 player.getPlayer().setGameMode(GameMode.SPECTATOR);
                 player.getPlayer().sendMessage(new String[] {ChatColor.GOLD + "GAME OVER!", ChatColor.BLUE + "WINNER SURVIVED " + round + " ROUNDS!",
                         ChatColor.WHITE + "THE FIRST PLACE - " + ChatColor.GOLD + First.getPlayer().getName() + ChatColor.WHITE + ", WITH "+ ChatColor.RED + First.hp + "/" + First.max + " HEALTH.",
@@ -419,8 +426,8 @@ public class FatalArena  {
                 player.health.removeAll();
             }
         }else{
-            this.pl.statSave3(Third,Second,First,new ArrayList<>());
-            for (FatalPlayer player : this.players) {
+            this.pl.statSave3(Third,Second,First,others);
+            for (FatalPlayer player : everyPlayer()) {
                 player.getPlayer().setGameMode(GameMode.SPECTATOR);
                 player.getPlayer().sendMessage(new String[] {ChatColor.GOLD + "GAME OVER!", ChatColor.BLUE + "WINNER SURVIVED " + round + " ROUNDS!",
                         ChatColor.WHITE + "THE FIRST PLACE - " + ChatColor.GOLD + First.getPlayer().getName() + ChatColor.WHITE + ", WITH "+ ChatColor.RED + First.hp + "/" + First.max + " HEALTH.",
@@ -433,6 +440,13 @@ public class FatalArena  {
         this.step = 3;
 
         new FatalTimer().stop(pl,this);
+    }
+
+    /** Every player of this game: the survivors, then the players who lost it. */
+    public List<FatalPlayer> everyPlayer() {
+        List<FatalPlayer> all = new ArrayList<>(this.players);
+        all.addAll(this.losers);
+        return all;
     }
 
     public void progress() {
@@ -503,6 +517,9 @@ public class FatalArena  {
         }
         this.world.getLivingEntities().clear();
         this.Third = null;
+        this.losers.clear();
+        // Back to the title the arena begins with, so getTitle shows it as waiting again.
+        this.StartTimer.setTitle("Minimum 2 players required to start the game!");
         // Step 0 makes the arena show as open and joinable in the menu again.
         this.step = 0;
     }

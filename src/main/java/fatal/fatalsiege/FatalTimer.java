@@ -123,8 +123,8 @@ public class FatalTimer {
     }
 
     /**
-     * After 120 runs (12 seconds) players get their start inventory back, go to the server lobby,
-     * and the arena restarts, once only.
+     * After 120 runs (12 seconds) every player of the game, losers included, gets its start
+     * inventory back and goes to the server lobby, and the arena restarts, once only.
      */
     public void stop(Fatal pl, FatalArena arena){
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
@@ -136,7 +136,7 @@ public class FatalTimer {
                 time++;
                 if (time <= 120) {
                     if (time / 10 == 12) {
-                        for (FatalPlayer player : arena.players) {
+                        for (FatalPlayer player : arena.everyPlayer()) {
                             player.getPlayer().getInventory().setContents(player.startInventory);
                             player.getPlayer().setGameMode(GameMode.SURVIVAL);
                             player.getPlayer().teleport(arena.ServerLobby);

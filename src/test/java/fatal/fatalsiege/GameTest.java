@@ -2,11 +2,13 @@ package fatal.fatalsiege;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -113,23 +115,49 @@ class GameTest extends ServerTest {
     }
 
     @Test
-    void aThreePlaceEndAndALaterTwoPlaceEndAddToTheStats() {
-        test.createArena("trio", 3);
-        test.console("alice /fatal join trio", "bob /fatal join trio", "carol /fatal join trio", "tick 2400");
-        test.fatalPlayer("alice").minusHP(15);
-        test.fatalPlayer("bob").minusHP(15);
+    void aFourPlayerEndReachesTheLosersAndALaterTwoPlaceEndAddsToTheStats() {
+        test.createArena("quad", 4);
+        List<String> names = List.of("alice", "bob", "carol", "dave");
+        for (String name : names) {
+            test.player(name).getInventory().setItem(5, new ItemStack(Material.ARROW, 7));
+            test.console(name + " /fatal join quad");
+        }
+        test.console("tick 2400");
+        List<FatalPlayer> game = names.stream().map(test::fatalPlayer).toList();
+        for (int i = 0; i < 3; i++) {
+            game.get(i).minusHP(15);
+        }
         Player carol = test.player("carol");
-        assertTrue(carol.getReceived().contains("THE THIRD PLACE - alice."));
-        test.console("tick 240", "alice /fatal join trio", "bob /fatal join trio", "tick 2400");
-        test.fatalPlayer("alice").minusHP(15);
-        assertTrue(bob.getReceived().stream().noneMatch(line -> line.startsWith("THE THIRD PLACE")));
+        assertTrue(carol.getReceived().contains("THE THIRD PLACE - bob."));
         YamlConfiguration stats = YamlConfiguration.loadConfiguration(new File(test.plugin.getDataFolder(), "stat.yml"));
+        assertEquals(List.of(1, 0, 1, 1, 1), List.of(stats.getInt(alice.getUniqueId() + ".games"), stats.getInt(alice.getUniqueId() + ".points"),
+                stats.getInt(bob.getUniqueId() + ".games"), stats.getInt(carol.getUniqueId() + ".games"),
+                stats.getInt(test.player("dave").getUniqueId() + ".games")), "fourth place counts a game, the podium one each");
+        test.console("tick 240", "dave /fatal arenas");
+        for (FatalPlayer p : game) {
+            Player player = p.getPlayer();
+            assertTrue(player.getReceived().contains("GAME OVER!"), player.getName());
+            assertTrue(p.health.getPlayers().isEmpty(), player.getName());
+            assertEquals(GameMode.SURVIVAL, player.getGameMode(), player.getName());
+            assertEquals(40, player.getLocation().getZ(), player.getName());
+            assertEquals(7, player.getInventory().getItem(5).getAmount(), player.getName());
+            assertNull(player.getInventory().getItem(8), player.getName());
+        }
+        assertTrue(test.player("dave").getOpenInventory().getItem(0).getItemMeta().getLore()
+                .contains(ChatColor.RED + "" + ChatColor.YELLOW + "WAITING..."), "the menu shows the arena as waiting again");
+
+        int seen = bob.getReceived().size();
+        test.console("alice /fatal join quad", "bob /fatal join quad", "tick 2400");
+        test.fatalPlayer("alice").minusHP(15);
+        assertTrue(bob.getReceived().subList(seen, bob.getReceived().size()).stream().noneMatch(line -> line.startsWith("THE THIRD PLACE")));
+        stats = YamlConfiguration.loadConfiguration(new File(test.plugin.getDataFolder(), "stat.yml"));
         String a = alice.getUniqueId().toString();
         String b = bob.getUniqueId().toString();
-        assertEquals(List.of(3, 2, 1, 1), List.of(stats.getInt(a + ".points"), stats.getInt(a + ".games"),
+        assertEquals(List.of(2, 2, 0, 1), List.of(stats.getInt(a + ".points"), stats.getInt(a + ".games"),
                 stats.getInt(a + ".thirds"), stats.getInt(a + ".seconds")));
-        assertEquals(List.of(5, 2, 1, 1), List.of(stats.getInt(b + ".points"), stats.getInt(b + ".games"),
-                stats.getInt(b + ".seconds"), stats.getInt(b + ".firsts")));
-        assertEquals(1, stats.getInt(carol.getUniqueId() + ".firsts"));
+        assertEquals(List.of(4, 2, 1, 1), List.of(stats.getInt(b + ".points"), stats.getInt(b + ".games"),
+                stats.getInt(b + ".thirds"), stats.getInt(b + ".firsts")));
+        assertEquals(List.of(2, 1), List.of(stats.getInt(carol.getUniqueId() + ".points"), stats.getInt(carol.getUniqueId() + ".seconds")));
+        assertEquals(1, stats.getInt(test.player("dave").getUniqueId() + ".firsts"));
     }
 }

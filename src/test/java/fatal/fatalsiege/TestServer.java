@@ -15,7 +15,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
  * Boots the stand-in server in a folder and loads the plug-in from plugin.yml, as a server does.
- * An arena has its spawns at (10, 65, 0), (-10, 65, 0) and (0, 65, 10), outside the box -8..8, its
+ * An arena has its spawns at (10, 65, 0), (-10, 65, 0), (0, 65, 10) and (0, 65, -10), outside the box -8..8, its
  * mob spawn at the origin, its lobby at z 20 and its server lobby at z 40.
  */
 class TestServer {
@@ -49,7 +49,7 @@ class TestServer {
     }
 
     void createArena(String name, int spawns) {
-        String[] places = {"10 65 0", "-10 65 0", "0 65 10"};
+        String[] places = {"10 65 0", "-10 65 0", "0 65 10", "0 65 -10"};
         console("op admin", "admin /fatal Create " + name + " " + spawns);
         for (int i = 0; i < spawns; i++) {
             console("tp admin " + places[i], "admin /fatal " + name + " addLoc");
