@@ -24,10 +24,15 @@ public class BukkitScheduler {
     private final List<Task> tasks = new ArrayList<>();
     private long tick;
 
-    /** The task first runs after delay ticks (at least one), then every period ticks. */
+    /** The task first runs after delay ticks (at least one), then every period ticks; returns its number. */
     public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
         tasks.add(new Task(task, tick + Math.max(delay, 1), period));
         return tasks.size();
+    }
+
+    /** The task of that number runs no more. */
+    public void cancelTask(int taskId) {
+        tasks.set(taskId - 1, null);
     }
 
     /** One server tick: runs the tasks that are due; a task that throws is logged and kept. */
@@ -35,7 +40,7 @@ public class BukkitScheduler {
         tick++;
         for (int i = 0; i < tasks.size(); i++) {
             Task task = tasks.get(i);
-            if (task.next > tick) {
+            if (task == null || task.next > tick) {
                 continue;
             }
             task.next += task.period;

@@ -45,10 +45,7 @@ public class EVENTS implements Listener{
     }
     public static int generateRandomNumber(int min, int max) {
         Random random = new Random();
-        min = min + 1;
-        max = max + 1;
-        double rnd = max - Math.random() * min;
-        return ((int) rnd) - 1;
+        return min + random.nextInt(max - min + 1);
     }
     @EventHandler
     public void onLeave(PlayerQuitEvent e){
@@ -132,82 +129,84 @@ public class EVENTS implements Listener{
                 e.setCancelled(true);
                 ItemStack item = e.getItemInHand();
                 // A drawing is picked by its exact coloured display name. The farm drawings use
-                // yellow, and all the others use dark green.
+                // yellow, and all the others use dark green. Each block is laid at its offset from
+                // the placed block, which is the location the building is registered with; only
+                // the Mini-Farm registers its farmland block.
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Cannon Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(0, 1, 0).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 1, 1).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 1, -1).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(0, 1, 0).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 1, 1).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 1, -1).getBlock().setType(Material.GRAY_CONCRETE);
                     p.addCanon(loc);
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Spawner Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(1, 0, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(1, 1, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 1, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(0, 1, 0).getBlock().setType(Material.SPAWNER);
-                    loc.add(0, 1, 0).getBlock().setType(Material.DARK_OAK_SLAB);
+                    loc.clone().add(1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(1, 0, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(1, 1, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 1, -1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(0, 1, 0).getBlock().setType(Material.SPAWNER);
+                    loc.clone().add(0, 2, 0).getBlock().setType(Material.DARK_OAK_SLAB);
                     arena.addSpawner(loc);
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Points-Collider Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(1, 0, 1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(-1, 0, 1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(1, 0, -1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(-1, 0, -1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(1, 1, 1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(-1, 1, 1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(1, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(-1, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(0, 1, 0).getBlock().setType(Material.GOLD_BLOCK);
-                    loc.add(0, 1, 0).getBlock().setType(Material.GOLD_BLOCK);
+                    loc.clone().add(1, 0, 1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(-1, 0, 1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(1, 0, -1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(-1, 0, -1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(1, 1, 1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(-1, 1, 1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(1, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(-1, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(0, 1, 0).getBlock().setType(Material.GOLD_BLOCK);
+                    loc.clone().add(0, 2, 0).getBlock().setType(Material.GOLD_BLOCK);
                     p.addCollider(loc);
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Potion-machine Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
                     loc.add(0, 0, 0).getBlock().setType(Material.DISPENSER);
-                    loc.add(0, 1, 0).getBlock().setType(Material.LIGHT_GRAY_STAINED_GLASS);
-                    loc.add(0, 2, 0).getBlock().setType(Material.LIGHT_GRAY_STAINED_GLASS);
+                    loc.clone().add(0, 1, 0).getBlock().setType(Material.LIGHT_GRAY_STAINED_GLASS);
+                    loc.clone().add(0, 2, 0).getBlock().setType(Material.LIGHT_GRAY_STAINED_GLASS);
                     arena.addPotion(loc);
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Mega-Cannon Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(2, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(2, 1, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 1, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(2, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(2, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
-                    loc.add(-1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(2, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(2, 1, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 1, 0).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(2, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 0, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(2, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
+                    loc.clone().add(-1, 1, 1).getBlock().setType(Material.BLACK_TERRACOTTA);
                     //FIRST FLOOR
-                    loc.add(0, 1, 0).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 1, 1).getBlock().setType(Material.RED_CONCRETE);
-                    loc.add(0, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
-                    loc.add(1, 1, 0).getBlock().setType(Material.ORANGE_CONCRETE);
-                    loc.add(1, 1, 1).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(1, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(1, 1, -1).getBlock().setType(Material.YELLOW_CONCRETE);
+                    loc.clone().add(0, 1, 0).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 1, 1).getBlock().setType(Material.RED_CONCRETE);
+                    loc.clone().add(0, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 1, -1).getBlock().setType(Material.GREEN_CONCRETE);
+                    loc.clone().add(1, 1, 0).getBlock().setType(Material.ORANGE_CONCRETE);
+                    loc.clone().add(1, 1, 1).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(1, 1, 2).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(1, 1, -1).getBlock().setType(Material.YELLOW_CONCRETE);
                     //SECOND FLOOR
-                    loc.add(0, 2, 0).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 2, 1).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 2, 2).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(0, 2, -1).getBlock().setType(Material.YELLOW_CONCRETE);
-                    loc.add(1, 2, 0).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(1, 2, 1).getBlock().setType(Material.RED_CONCRETE);
-                    loc.add(1, 2, 2).getBlock().setType(Material.GRAY_CONCRETE);
-                    loc.add(1, 2, -1).getBlock().setType(Material.LIME_CONCRETE);
+                    loc.clone().add(0, 2, 0).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 2, 1).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 2, 2).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(0, 2, -1).getBlock().setType(Material.YELLOW_CONCRETE);
+                    loc.clone().add(1, 2, 0).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(1, 2, 1).getBlock().setType(Material.RED_CONCRETE);
+                    loc.clone().add(1, 2, 2).getBlock().setType(Material.GRAY_CONCRETE);
+                    loc.clone().add(1, 2, -1).getBlock().setType(Material.LIME_CONCRETE);
                     p.addMega(loc);
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.YELLOW + "Mini-Farm Drawing")) {
@@ -218,16 +217,16 @@ public class EVENTS implements Listener{
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.YELLOW + "Farm Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(0,-1,0).getBlock().setType(Material.FARMLAND);
-                    loc.add(0,-1,1).getBlock().setType(Material.FARMLAND);
+                    loc.clone().add(0,-1,0).getBlock().setType(Material.FARMLAND);
+                    loc.clone().add(0,-1,1).getBlock().setType(Material.FARMLAND);
                     p.addFarm(loc);
 
                 }
                 if (item.getItemMeta().getDisplayName().equals(ChatColor.YELLOW + "Mega-Farm Drawing")) {
                     Location loc = e.getBlock().getLocation();
-                    loc.add(0,-1,-1).getBlock().setType(Material.FARMLAND);
-                    loc.add(0,-1,0).getBlock().setType(Material.FARMLAND);
-                    loc.add(0,-1,1).getBlock().setType(Material.FARMLAND);
+                    loc.clone().add(0,-1,-1).getBlock().setType(Material.FARMLAND);
+                    loc.clone().add(0,-1,0).getBlock().setType(Material.FARMLAND);
+                    loc.clone().add(0,-1,1).getBlock().setType(Material.FARMLAND);
                     p.addMegaFarm(loc);
 
                 }
@@ -268,10 +267,9 @@ public class EVENTS implements Listener{
 
                     double x = player.getPlayer().getLocation().getX();
                     double z = player.getPlayer().getLocation().getZ();
-                    if(x<arena.x1 && x>arena.x2){
-                        if(z<arena.z1 && z>arena.z2){
-                            player.getPlayer().teleport(arena.MobSpawn);
-                        }
+                    // An out player who leaves the arena box is sent back to the mob spawn.
+                    if(x<arena.x1 || x>arena.x2 || z<arena.z1 || z>arena.z2){
+                        player.getPlayer().teleport(arena.MobSpawn);
                     }
                 }else {
                     // A player not marked out who stands inside the arena box, bounds inclusive,
@@ -294,7 +292,7 @@ public class EVENTS implements Listener{
         // without its colour, is the arena name. Joining is allowed only while that arena's step
         // is below 2.
         if (pl.areas.findInv(e.getInventory())) {
-            if (e.getCurrentItem().getType() == Material.LIME_WOOL) {
+            if (e.getCurrentItem() != null && e.getCurrentItem().getType() == Material.LIME_WOOL) {
                 FatalArena arena = pl.getArea(ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName()));
                 if (arena.step < 2) {
                     arena.onJoin(new FatalPlayer(player, arena));
@@ -310,6 +308,11 @@ public class EVENTS implements Listener{
                 // menu is rebuilt. With nowkit at 1 the title asks for the second kit.
                 if (arena.step == 0) {
                     Inventory inv;
+                    // An empty slot holds no kit; that click is cancelled like the others.
+                    if (e.getCurrentItem() == null) {
+                        e.setCancelled(true);
+                        return;
+                    }
                     if (e.getCurrentItem().getType() == Material.BOW) {
                         p.addKit("ARCHER");
                         if(p.nowkit==1) {
@@ -397,7 +400,7 @@ public class EVENTS implements Listener{
                     // Outside the kit stage, the item shop is recognised by a sandstone wall in
                     // its first slot. Each purchase needs at least the listed points and then
                     // calls implementScore with the negative price.
-                    if (e.getInventory().getItem(0).getType() == Material.SANDSTONE_WALL){
+                    if (e.getInventory().getItem(0) != null && e.getInventory().getItem(0).getType() == Material.SANDSTONE_WALL && e.getCurrentItem() != null){
                         if (e.getCurrentItem().getType() == Material.SANDSTONE_WALL) {
                             if (p.wallet >= 14) {
                                 ItemStack item = new ItemStack(Material.SANDSTONE_WALL);
@@ -501,7 +504,7 @@ public class EVENTS implements Listener{
                     // fillDrawing puts there. Each purchase checks the wallet first and then calls
                     // implementScore with the negative price. The prices must equal the lore text
                     // in fillDrawing.
-                    if ((e.getInventory().getItem(0).getType() == Material.TRAPPED_CHEST)){
+                    if (e.getInventory().getItem(0) != null && e.getInventory().getItem(0).getType() == Material.TRAPPED_CHEST && e.getCurrentItem() != null){
                         if(e.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.DARK_GREEN + "Cannon Drawing")){
                             if (p.wallet >= 15) {
                                 ItemStack item = new ItemStack(Material.TRAPPED_CHEST);
@@ -567,7 +570,8 @@ public class EVENTS implements Listener{
                             }
 
                         }
-
+                        // Drawing menu clicks are cancelled too, so no drawing is taken for free.
+                        e.setCancelled(true);
                     }
                 }
             }
@@ -726,7 +730,7 @@ public class EVENTS implements Listener{
             }else{
                 // After the kit stage, drops are allowed only while hotbar slot 8 holds a chest.
                 // Otherwise they are cancelled.
-                if(e.getPlayer().getInventory().getItem(8).getType()!=Material.CHEST){
+                if(e.getPlayer().getInventory().getItem(8) == null || e.getPlayer().getInventory().getItem(8).getType()!=Material.CHEST){
                     e.setCancelled(true);
                 }else{
                     FatalPlayer p = arena.getPlayer(player);

@@ -334,10 +334,7 @@ public class FatalArena  {
 
     public static int generateRandomNumber(int min, int max) {
         Random random = new Random();
-        min += 1;
-        max += 1;
-        double rnd = max - (Math.random() * min);
-        return (int) rnd - 1;
+        return min + random.nextInt(max - min + 1);
     }
     public FatalPlayer getPlayer(Player playerA){
         for (FatalPlayer player : this.players) {
@@ -515,7 +512,10 @@ public class FatalArena  {
         for(Location a:this.anvils) {
             a.getBlock().setType(Material.AIR);
         }
-        this.world.getLivingEntities().clear();
+        // The list is a copy, so each mob is removed from the world itself; players stay.
+        for (LivingEntity mob : this.world.getLivingEntities()) {
+            if (mob.getType() != EntityType.PLAYER) mob.remove();
+        }
         this.Third = null;
         this.losers.clear();
         // Back to the title the arena begins with, so getTitle shows it as waiting again.
@@ -530,10 +530,13 @@ public class FatalArena  {
             this.timerManager = false;
         }
         // Must run before players.remove(p): indexOf needs p still in the list (p must be a
-        // member, or get(-1) throws). The leaver's slot is appended to the end so later joiners
-        // can still take a free spawn.
-        this.locs.add(this.locs.get(this.players.indexOf(p)));
+        // member, or remove(-1) throws). The leaver's slot moves to the end, so the players after
+        // the leaver keep their own slots and later joiners can still take a free spawn.
+        this.locs.add(this.locs.remove(this.players.indexOf(p)));
         this.players.remove(p);
+        for (FatalPlayer other : this.players) {
+            other.setIndex(this.players.indexOf(other));
+        }
         Player player = p.getPlayer();
         this.StartTimer.removePlayer(player);
         player.teleport(this.ServerLobby);

@@ -84,16 +84,17 @@ public class FatalArray {
             }
         }
         sender.openInventory(menu);
-        // Records each opened menu so findInv can recognise clicks in it later.
+        // Records each opened menu so findInv can recognise clicks in it later; menus closed
+        // without a click are dropped.
+        this.invArray.removeIf(i -> i.getViewers().isEmpty());
         this.invArray.add(menu);
     }
 
     public boolean findInv(Inventory inventory) {
         for (Inventory i: invArray) {
-            // A menu nobody views any more is skipped; the clicked inventory needs a viewer. They
-            // are matched by the first viewer's name, and a match is removed, so each recorded
-            // menu matches only once.
-            if (!i.getViewers().isEmpty() && i.getViewers().get(0).getName().equals(inventory.getViewers().get(0).getName())){
+            // Only the recorded menu itself matches, and a match is removed, so each recorded menu
+            // matches only once.
+            if (i.equals(inventory)){
                 // Removing during the for-each is followed by an immediate return, so iteration
                 // never continues over the changed list.
                 invArray.remove(i);

@@ -19,6 +19,15 @@ public class FatalCommands implements CommandExecutor{
     }
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        // Every subcommand acts on the player who runs it.
+        if (!(sender instanceof Player)){
+            sender.sendMessage("[FatalSiege] Only a player can use this command.");
+            return true;
+        }
+        if (args.length == 0 || (args.length == 1 && args[0].equals("join"))){
+            sender.sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "Usage: /" + label + " arenas | join <arena>");
+            return true;
+        }
         if (args[0].equals("arenas")){
             Inventory menu = Bukkit.createInventory((Player) sender, 9, "FS > Arena selector");
             pl.areas.fillMenu(menu, (Player) sender);
@@ -47,8 +56,11 @@ else {
             if (((Player) sender).hasPermission("Fatal.ADMIN")){
                 if (args[0].equals("addPoints")){
                     FatalArena arena = pl.areas.findByPlayer((Player) sender);
-                    FatalPlayer player = arena.getPlayer((Player)sender);
-                    player.implementScore(toInt(args[1]));
+                    // Points go to a wallet in a game; outside one there is none.
+                    if (arena != null) {
+                        FatalPlayer player = arena.getPlayer((Player)sender);
+                        player.implementScore(toInt(args[1]));
+                    }
                 }
                 // Starts a new creation session, replacing any earlier one, with args[1] as name
                 // and args[2] as size.

@@ -278,21 +278,23 @@ public class FatalPlayer {
                     center.getBlock().setType(Material.BLACK_CONCRETE);
                 } else implementScore(1);
             }
-            for (Location center : new ArrayList<>(farms)) {
-                center = center.add(0, -1, 0);
-                if (center.getBlock().getType() == Material.DIRT || center.add(0, 0, 1).getBlock().getType() == Material.DIRT) {
-                    farms.remove(center);
+            // Farms and mega farms are stored at their drawing's block, and their farmland lies one
+            // below it; the offsets are taken on copies, so the stored location stays put.
+            for (Location farm : new ArrayList<>(farms)) {
+                Location center = farm.clone().add(0, -1, 0);
+                if (center.getBlock().getType() == Material.DIRT || center.clone().add(0, 0, 1).getBlock().getType() == Material.DIRT) {
+                    farms.remove(farm);
                     center.getBlock().setType(Material.BLACK_CONCRETE);
-                    center.add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
+                    center.clone().add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
                 } else implementScore(1);
             }
-            for (Location center : new ArrayList<>(mmFarms)) {
-                center = center.add(0, -1, 0);
-                if (center.getBlock().getType() == Material.DIRT || center.add(0, 0, 1).getBlock().getType() == Material.DIRT || center.add(0, 0, -1).getBlock().getType() == Material.DIRT) {
-                    mmFarms.remove(center);
+            for (Location farm : new ArrayList<>(mmFarms)) {
+                Location center = farm.clone().add(0, -1, 0);
+                if (center.getBlock().getType() == Material.DIRT || center.clone().add(0, 0, 1).getBlock().getType() == Material.DIRT || center.clone().add(0, 0, -1).getBlock().getType() == Material.DIRT) {
+                    mmFarms.remove(farm);
                     center.getBlock().setType(Material.BLACK_CONCRETE);
-                    center.add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
-                    center.add(0, 0, -1).getBlock().setType(Material.BLACK_CONCRETE);
+                    center.clone().add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
+                    center.clone().add(0, 0, -1).getBlock().setType(Material.BLACK_CONCRETE);
                 } else implementScore(1);
             }
         }

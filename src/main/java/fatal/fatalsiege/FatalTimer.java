@@ -21,18 +21,20 @@ public class FatalTimer {
         timer.setTitle("Start in 120");
         Bukkit.getLogger().info("[FatalSiege] scheduler starting");
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
+        int[] task = new int[1];
+        task[0] = scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
             int time = 0;
             @Override
             public void run() {
                 time += 1;
-                // Jumping past 1200 skips the countdown. Since time only grows, this task never
-                // resumes counting.
+                // Jumping past 1200 skips the countdown, and the task ends; a later start runs a
+                // new one.
                 if (!arena.timerManager){
                     time = 1201;
                     timer.setProgress(1);
                     timer.setColor(BarColor.GREEN);
                     timer.setTitle("Minimum 2 players required to start the game!");
+                    scheduler.cancelTask(task[0]);
                 }
                 if (time <= 1200) {
                     // This matches only at time 1200, so pub runs once.
@@ -41,6 +43,7 @@ public class FatalTimer {
                             timer.removePlayer(player.getPlayer());
                         }
                         arena.pub();
+                        scheduler.cancelTask(task[0]);
                     }
                 if (time/10 == 110){
                     timer.setColor(BarColor.RED);
@@ -61,15 +64,17 @@ public class FatalTimer {
      */
     public void game(Fatal pl, FatalArena arena) {
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
+        int[] task = new int[1];
+        task[0] = scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
             int round = -1;
             int timeRound = 90;
             boolean stop = false;
             @Override
             public void run() {
-                // Once step reaches 3, stop stays true and later runs do nothing.
+                // Once step reaches 3, stop stays true and the task ends.
                 if (arena.step == 3){
                     stop = true;
+                    scheduler.cancelTask(task[0]);
                 }
                 if (!stop) {
                     if (round % 2 == 1 || round == -1) {
@@ -80,7 +85,10 @@ public class FatalTimer {
                                 player.getPlayer().sendTitle(ChatColor.GOLD + "ROUND " + ((round + 2) / 2), null, 5, 5, 5);
                             }
                             timeRound = 0;
-                            arena.world.getLivingEntities().clear();
+                            // The list is a copy, so each mob is removed from the world itself.
+                            for (LivingEntity mob : arena.world.getLivingEntities()) {
+                                if (mob.getType() != EntityType.PLAYER) mob.remove();
+                            }
                             arena.mobSpawn((round + 2) / 2);
                         }
                     } else {
@@ -92,7 +100,10 @@ public class FatalTimer {
                                 player.getPlayer().sendTitle(ChatColor.RED + "NEXT ROUND START IN " + 10, null, 3, 3, 3);
                                 player.minusHP(-round);
                             }
-                            arena.world.getLivingEntities().clear();
+                            // The list is a copy, so each mob is removed from the world itself.
+                            for (LivingEntity mob : arena.world.getLivingEntities()) {
+                                if (mob.getType() != EntityType.PLAYER) mob.remove();
+                            }
                             timeRound = 0;
                         } else {
                             // Mobs spawn every 37 runs, and progress runs every 21 runs otherwise.
@@ -124,11 +135,13 @@ public class FatalTimer {
 
     /**
      * After 120 runs (12 seconds) every player of the game, losers included, gets its start
-     * inventory back and goes to the server lobby, and the arena restarts, once only.
+     * inventory back and goes to the server lobby, and the arena restarts, once only; then the
+     * task ends.
      */
     public void stop(Fatal pl, FatalArena arena){
         BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
-        scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
+        int[] task = new int[1];
+        task[0] = scheduler.scheduleSyncRepeatingTask(pl, new Runnable() {
             int time = 0;
 
             @Override
@@ -143,6 +156,7 @@ public class FatalTimer {
                         }
 
                         arena.restart();
+                        scheduler.cancelTask(task[0]);
                     }
                 }
             }

@@ -49,6 +49,8 @@ class ArenaTest extends ServerTest {
 
     @Test
     void joinRefusesTheCheckedMistakes() {
+        test.console("alice /fatal");
+        assertEquals("[FatalSiege] Usage: /fatal arenas | join <arena>", TestServer.last(alice));
         test.console("alice /fatal join nowhere");
         assertEquals("[FatalSiege] Arena not found.", TestServer.last(alice));
         test.console("alice /fatal join siege", "alice /fatal join siege");
@@ -69,6 +71,7 @@ class ArenaTest extends ServerTest {
         assertEquals(test.plugin.areas.getArena("siege"), test.plugin.areas.findByPlayer(bob));
         test.console("tick 2400", "carol /fatal arenas");
         assertEquals(ChatColor.RED + "siege", test.player("carol").getOpenInventory().getItem(0).getItemMeta().getDisplayName());
+        assertTrue(test.click(test.player("carol"), 5).isCancelled(), "an empty slot");
     }
 
     @Test

@@ -33,6 +33,14 @@ class EngineerTest extends ServerTest {
         assertNull(alice.getInventory().getItem(5), "one drawing is used");
     }
 
+    Material at(int x, int y, int z) {
+        return test.world.getBlockAt(x, y, z).getType();
+    }
+
+    static List<Double> xyz(Location location) {
+        return List.of(location.getX(), location.getY(), location.getZ());
+    }
+
     LivingEntity zombieBeside(Location at) {
         return (LivingEntity) test.world.spawnEntity(at.clone().add(1, 0, 0), EntityType.ZOMBIE);
     }
@@ -49,8 +57,9 @@ class EngineerTest extends ServerTest {
         test.use(alice, 0);
         assertEquals("BUY THE DRAWING!", alice.getOpenInventory().getTitle());
         for (int slot = 0; slot < 5; slot++) {
-            test.click(alice, slot);
+            assertTrue(test.click(alice, slot).isCancelled(), "no drawing is taken from the menu");
         }
+        test.click(alice, 20);
         assertEquals(0, test.fatalPlayer("alice").wallet);
         List<String> names = List.of("Cannon", "Spawner", "Points-Collider", "Potion-machine", "Mega-Cannon");
         for (int i = 0; i < 5; i++) {
@@ -80,17 +89,28 @@ class EngineerTest extends ServerTest {
         test.tickUntil(alice, "ROUND 2");
         FatalPlayer p = test.fatalPlayer("alice");
         place(ChatColor.DARK_GREEN + "Cannon Drawing", 30, 30);
-        assertEquals(Material.BLACK_TERRACOTTA, test.world.getBlockAt(31, 64, 30).getType());
-        assertEquals(Material.GRAY_CONCRETE, test.world.getBlockAt(30, 67, 33).getType());
+        assertEquals(List.of(Material.BLACK_TERRACOTTA, Material.BLACK_TERRACOTTA, Material.GRAY_CONCRETE, Material.GRAY_CONCRETE),
+                List.of(at(31, 64, 30), at(29, 64, 30), at(30, 65, 29), at(30, 65, 32)));
         place(ChatColor.DARK_GREEN + "Mega-Cannon Drawing", -30, -30);
+        assertEquals(List.of(Material.BLACK_TERRACOTTA, Material.ORANGE_CONCRETE, Material.LIME_CONCRETE),
+                List.of(at(-31, 65, -29), at(-29, 65, -30), at(-29, 66, -31)));
         place(ChatColor.DARK_GREEN + "Points-Collider Drawing", 30, -30);
+        assertEquals(List.of(Material.GREEN_CONCRETE, Material.GOLD_BLOCK, Material.GOLD_BLOCK),
+                List.of(at(29, 65, -31), at(30, 65, -30), at(30, 66, -30)));
         place(ChatColor.DARK_GREEN + "Spawner Drawing", -30, 30);
-        assertEquals(Material.SPAWNER, test.world.getBlockAt(-30, 69, 30).getType());
+        assertEquals(List.of(Material.BLACK_TERRACOTTA, Material.SPAWNER, Material.DARK_OAK_SLAB),
+                List.of(at(-29, 64, 31), at(-30, 65, 30), at(-30, 66, 30)));
         place(ChatColor.DARK_GREEN + "Potion-machine Drawing", 50, 0);
+        assertEquals(List.of(Material.BLACK_TERRACOTTA, Material.LIGHT_GRAY_STAINED_GLASS),
+                List.of(at(49, 64, 0), at(50, 66, 0)));
         place(ChatColor.YELLOW + "Mini-Farm Drawing", 0, 50);
         place(ChatColor.YELLOW + "Farm Drawing", 0, 60);
         place(ChatColor.YELLOW + "Mega-Farm Drawing", 0, 70);
-        assertEquals(Material.FARMLAND, test.world.getBlockAt(0, 63, 50).getType());
+        assertEquals(List.of(Material.FARMLAND, Material.FARMLAND, Material.FARMLAND, Material.FARMLAND, Material.FARMLAND, Material.FARMLAND),
+                List.of(at(0, 63, 50), at(0, 63, 60), at(0, 63, 61), at(0, 63, 69), at(0, 63, 70), at(0, 63, 71)));
+        for (Location built : List.of(p.canons.get(0), p.mega_canons.get(0), p.colliders.get(0), arena.spawner.get(0), arena.potion.get(0))) {
+            assertEquals(64.0, built.getY(), "registered at the drawing's block");
+        }
         assertEquals(List.of(1, 1, 1, 1, 1, 1), List.of(p.canons.size(), p.mega_canons.size(), p.colliders.size(),
                 p.mFarms.size(), p.farms.size(), p.mmFarms.size()));
         assertEquals(List.of(1, 1), List.of(arena.spawner.size(), arena.potion.size()));
@@ -104,11 +124,16 @@ class EngineerTest extends ServerTest {
         assertTrue(test.world.getLivingEntities().stream().anyMatch(mob -> mob.getLocation().getX() == -29));
         assertTrue(test.world.getEntities().stream().anyMatch(this::isRandomPotion));
 
+        assertEquals(List.of(List.of(0.0, 64.0, 60.0), List.of(0.0, 64.0, 70.0)), List.of(xyz(p.farms.get(0)), xyz(p.mmFarms.get(0))),
+                "a farm stays where it was placed");
         test.world.getBlockAt(0, 63, 50).setType(Material.DIRT);
+        test.world.getBlockAt(0, 63, 61).setType(Material.DIRT);
+        test.world.getBlockAt(0, 63, 69).setType(Material.DIRT);
         test.console("tick 42");
-        assertTrue(p.mFarms.isEmpty(), "a trampled farm stops paying");
-        assertEquals(Material.BLACK_CONCRETE, test.world.getBlockAt(0, 63, 50).getType());
-        assertEquals(14 + 4 + 1 + 1, p.wallet, "the other farms and the collider pay on");
+        assertEquals(List.of(0, 0, 0), List.of(p.mFarms.size(), p.farms.size(), p.mmFarms.size()), "a trampled farm stops paying");
+        assertEquals(List.of(Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE),
+                List.of(at(0, 63, 50), at(0, 63, 60), at(0, 63, 61), at(0, 63, 69), at(0, 63, 71)));
+        assertEquals(14 + 4, p.wallet, "the collider pays on");
     }
 
     boolean isRandomPotion(Entity entity) {

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
@@ -43,9 +45,37 @@ class GameTest extends ServerTest {
             assertEquals(0, mob.getLocation().distance(test.at(0, 64, 0)));
         }
         test.tickUntil(alice, "NEXT ROUND START IN 10");
+        assertTrue(mobs().isEmpty(), "the round's end clears its mobs");
+        LivingEntity stray = spawn(EntityType.ZOMBIE, 0, 30);
         test.tickUntil(alice, "ROUND 2");
+        assertFalse(stray.isValid(), "a round's start clears the mobs left over");
+        assertTrue(alice.isValid());
         assertEquals(16, test.fatalPlayer("alice").hp, "the break healed 1 and standing at the spawn cost nothing");
         assertEquals("HEALTH: 16/16", test.fatalPlayer("alice").health.getTitle());
+    }
+
+    @Test
+    void wavesVaryInSizeKindAndArmourWithTheRound() {
+        FatalArena arena = test.startGame();
+        Set<Integer> sizes = new HashSet<>();
+        Set<Object> kinds = new HashSet<>();
+        for (int wave = 0; wave < 40; wave++) {
+            int before = mobs().size();
+            arena.mobSpawn(wave % 2 == 0 ? 1 : 12);
+            int size = mobs().size() - before;
+            assertTrue(wave % 2 == 0 ? size >= 1 && size <= 5 : size >= 23 && size <= 27, "wave size " + size);
+            if (wave % 2 == 0) {
+                sizes.add(size);
+            }
+        }
+        for (LivingEntity mob : mobs()) {
+            kinds.add(mob.getType());
+            kinds.add(mob.getEquipment().getBoots().getType());
+        }
+        sizes.removeAll(List.of(3, 4));
+        assertFalse(sizes.isEmpty(), "a first-round wave is 1 to 5 mobs");
+        assertTrue(kinds.containsAll(List.of(EntityType.ZOMBIE, EntityType.SKELETON, EntityType.HUSK, EntityType.DROWNED,
+                Material.GOLDEN_BOOTS, Material.CHAINMAIL_BOOTS)), kinds.toString());
     }
 
     @Test
@@ -93,6 +123,7 @@ class GameTest extends ServerTest {
     void aTwoPlaceEndSavesStatsAndRestartsTheArena() {
         FatalArena arena = test.startGame();
         test.world.getBlockAt(3, 66, 3).setType(Material.SAND);
+        LivingEntity left = spawn(EntityType.ZOMBIE, 0, 30);
         test.fatalPlayer("alice").minusHP(15);
         assertTrue(alice.getReceived().contains("YOU LOSE!"));
         assertEquals(GameMode.SPECTATOR, alice.getGameMode());
@@ -110,6 +141,8 @@ class GameTest extends ServerTest {
         assertEquals(0, arena.step);
         assertEquals(Material.BLACK_CONCRETE, test.world.getBlockAt(-8, 63, 8).getType());
         assertEquals(Material.AIR, test.world.getBlockAt(3, 66, 3).getType());
+        assertFalse(left.isValid(), "the restart clears the mobs");
+        assertTrue(bob.isValid());
         test.console("carol /fatal join siege");
         assertEquals(arena, test.plugin.areas.findByPlayer(test.player("carol")), "the arena is open again");
     }

@@ -40,6 +40,9 @@ class ItemsTest extends ServerTest {
         assertEquals("[FatalSiege] Not enough points! You have 0 points.", TestServer.last(bob));
         assertEquals(Material.CHEST, bob.getInventory().getItem(8).getType());
         assertNull(bob.getInventory().getItem(0), "nothing bought");
+        test.click(bob, 20);
+        bob.closeInventory();
+        assertFalse(test.click(bob, 3).isCancelled(), "a click in its own inventory, slot 0 empty, is left alone");
 
         test.console("op alice", "alice /fatal addPoints 200");
         test.use(alice, 8);
@@ -54,6 +57,14 @@ class ItemsTest extends ServerTest {
         }
         EnchantmentStorageMeta book = (EnchantmentStorageMeta) alice.getInventory().getItem(6).getItemMeta();
         assertEquals(1, book.getStoredEnchants().size());
+
+        test.console("alice /fatal addPoints 690");
+        for (int i = 0; i < 30; i++) {
+            alice.getInventory().setItem(6, null);
+            test.click(alice, 6);
+            int level = ((EnchantmentStorageMeta) alice.getInventory().getItem(6).getItemMeta()).getStoredEnchants().values().iterator().next();
+            assertTrue(level >= 6 && level <= 10, "a book's level is 6 to 10, not " + level);
+        }
     }
 
     @Test
@@ -87,6 +98,8 @@ class ItemsTest extends ServerTest {
         assertEquals(0, alice.getLocation().distance(test.at(0, 64, 0)));
         test.server.move(alice, test.at(4, 64, 4));
         assertEquals(4, alice.getLocation().getX(), "an out player walks the box");
+        test.server.move(alice, test.at(4, 64, 12));
+        assertEquals(0, alice.getLocation().distance(test.at(0, 64, 0)), "an out player leaving the box is sent back to the mob spawn");
         test.use(alice, 1);
         assertFalse(p.out);
         assertEquals(10, alice.getLocation().getX());
@@ -106,8 +119,10 @@ class ItemsTest extends ServerTest {
         test.use(alice, 2);
         assertEquals("[FatalSiege] You can do it again in 20", TestServer.last(alice));
         test.console("tick 400");
+        long before = test.world.getLivingEntities().stream()
+                .filter(mob -> mob.getEquipment().getChestplate().getType() == Material.LEATHER_CHESTPLATE).count();
         test.use(alice, 2);
-        assertEquals(2, test.world.getLivingEntities().stream()
+        assertEquals(before + 1, test.world.getLivingEntities().stream()
                 .filter(mob -> mob.getEquipment().getChestplate().getType() == Material.LEATHER_CHESTPLATE).count());
     }
 
@@ -124,6 +139,8 @@ class ItemsTest extends ServerTest {
 
         alice.getInventory().setItem(8, new ItemStack(Material.COMPASS));
         assertTrue(test.server.dropItem(alice).isCancelled(), "no shop chest in slot 8");
+        alice.getInventory().setItem(8, null);
+        assertTrue(test.server.dropItem(alice).isCancelled(), "nothing in slot 8");
     }
 
     @Test

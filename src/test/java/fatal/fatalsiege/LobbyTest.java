@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.util.List;
+
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -27,6 +30,7 @@ class LobbyTest extends ServerTest {
         test.click(alice, 0);
         Inventory second = alice.getOpenInventory();
         assertEquals("SELECT SECOND KIT", second.getTitle());
+        assertTrue(test.click(alice, 5).isCancelled(), "an empty slot");
         assertEquals(2, second.getItem(0).getAmount());
         assertEquals(1, second.getItem(1).getAmount());
         test.click(alice, 0);
@@ -58,12 +62,29 @@ class LobbyTest extends ServerTest {
         assertEquals(40, alice.getLocation().getZ());
         assertEquals(7, alice.getInventory().getItem(5).getAmount());
         assertNull(alice.getInventory().getItem(0));
-        assertEquals(arena.locs.get(0), arena.locs.get(2));
+        assertEquals(List.of(-10.0, 10.0), List.of(arena.locs.get(0).getX(), arena.locs.get(1).getX()), "bob keeps its spawn, alice's is free");
         assertNull(test.plugin.areas.findByPlayer(alice));
 
         test.server.getPluginManager().callEvent(new PlayerQuitEvent(bob));
         assertEquals(40, bob.getLocation().getZ());
         assertTrue(arena.players.isEmpty());
+    }
+
+    @Test
+    void aPlayerLeavingMidGameLeavesTheOthersTheirSpawns() {
+        test.createArena("trio", 3);
+        Player carol = test.player("carol");
+        test.console("alice /fatal join trio", "bob /fatal join trio", "carol /fatal join trio");
+        test.fatalPlayer("carol").addKit("NINJA");
+        test.console("tick 2400");
+        test.server.getPluginManager().callEvent(new PlayerQuitEvent(alice));
+        test.server.move(bob, test.at(0, 64, 0));
+        assertEquals(-10, bob.getLocation().getX(), "bob is sent back to its own spawn");
+        test.use(carol, 1);
+        test.use(carol, 1);
+        assertEquals(10, carol.getLocation().getZ(), "carol's teleporter leads back to its own spawn");
+        test.server.move(carol, test.at(0, 64, 0));
+        assertEquals(10, carol.getLocation().getZ());
     }
 
     @Test
