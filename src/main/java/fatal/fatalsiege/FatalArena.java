@@ -512,16 +512,20 @@ public class FatalArena  {
         for(Location a:this.anvils) {
             a.getBlock().setType(Material.AIR);
         }
-        // The list is a copy, so each mob is removed from the world itself; players stay.
-        for (LivingEntity mob : this.world.getLivingEntities()) {
-            if (mob.getType() != EntityType.PLAYER) mob.remove();
-        }
+        removeMobs();
         this.Third = null;
         this.losers.clear();
         // Back to the title the arena begins with, so getTitle shows it as waiting again.
         this.StartTimer.setTitle("Minimum 2 players required to start the game!");
         // Step 0 makes the arena show as open and joinable in the menu again.
         this.step = 0;
+    }
+
+    /** getLivingEntities is a copy, so each mob is removed from the world itself; players stay. */
+    public void removeMobs() {
+        for (LivingEntity mob : this.world.getLivingEntities()) {
+            if (mob.getType() != EntityType.PLAYER) mob.remove();
+        }
     }
 
     public void onLeave(FatalPlayer p) {

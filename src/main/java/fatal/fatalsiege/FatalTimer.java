@@ -85,10 +85,7 @@ public class FatalTimer {
                                 player.getPlayer().sendTitle(ChatColor.GOLD + "ROUND " + ((round + 2) / 2), null, 5, 5, 5);
                             }
                             timeRound = 0;
-                            // The list is a copy, so each mob is removed from the world itself.
-                            for (LivingEntity mob : arena.world.getLivingEntities()) {
-                                if (mob.getType() != EntityType.PLAYER) mob.remove();
-                            }
+                            arena.removeMobs();
                             arena.mobSpawn((round + 2) / 2);
                         }
                     } else {
@@ -100,10 +97,7 @@ public class FatalTimer {
                                 player.getPlayer().sendTitle(ChatColor.RED + "NEXT ROUND START IN " + 10, null, 3, 3, 3);
                                 player.minusHP(-round);
                             }
-                            // The list is a copy, so each mob is removed from the world itself.
-                            for (LivingEntity mob : arena.world.getLivingEntities()) {
-                                if (mob.getType() != EntityType.PLAYER) mob.remove();
-                            }
+                            arena.removeMobs();
                             timeRound = 0;
                         } else {
                             // Mobs spawn every 37 runs, and progress runs every 21 runs otherwise.
