@@ -36,24 +36,24 @@ public class FatalCommands implements CommandExecutor{
         else if (args[0].equals("join")){
             FatalArena arena = pl.getArea(args[1]);
             if (arena == null){
-                ((Player) sender).sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "Arena not found.");
+                sender.sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "Arena not found.");
                 return false;
             }
             // A player may be in at most one arena at a time.
             if (pl.areas.findByPlayer((Player) sender) != null){
-                ((Player) sender).sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You already play FatalSiege!");
+                sender.sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You already play FatalSiege!");
                 return false;
             }
             // Only an arena at step 0 accepts new players.
             if (arena.step != 0){
-                ((Player) sender).sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "Arena is closed!");
+                sender.sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "Arena is closed!");
                 return false;
             }
             arena.onJoin(new FatalPlayer((Player) sender, arena));
             return true;
         }
 else {
-            if (((Player) sender).hasPermission("Fatal.ADMIN")){
+            if (sender.hasPermission("Fatal.ADMIN")){
                 if (args[0].equals("addPoints")){
                     FatalArena arena = pl.areas.findByPlayer((Player) sender);
                     // Points go to a wallet in a game; outside one there is none.
@@ -102,7 +102,7 @@ else {
     public int toInt(String text){
         int out = 0;
         for (int i=0; i<text.length(); i++){
-            out = out * 10 + ((int)text.charAt(i) - 48);
+            out = out * 10 + (text.charAt(i) - 48);
         }
         return out;
     }
