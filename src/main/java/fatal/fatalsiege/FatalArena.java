@@ -50,10 +50,10 @@ public class FatalArena  {
     public boolean doSabotage;
     public boolean timerManager;
 
-    public FatalArena(String name, Fatal pl, List<Location> l, Location MobSpawn, Location Lobby, Location ServerLobby,
+    public FatalArena(String name, Fatal pl, List<Location> locs, Location MobSpawn, Location Lobby, Location ServerLobby,
                       int x1,int x2,int z1,int z2, int size) {
         this.pl = pl;
-        this.locs = l;
+        this.locs = locs;
         this.name = name;
         this.MobSpawn = MobSpawn;
         this.timerManager = true;
@@ -98,7 +98,7 @@ public class FatalArena  {
     public void start() {
         // An earlier countdown may have been stopped by an empty lobby; this one runs.
         this.timerManager = true;
-        new FatalTimer().main(pl,this,StartTimer);
+        new FatalTimer().countdown(pl,this,StartTimer);
     }
     /**
      * The prices exist only as lore text in a 27-slot inventory. addItem fills the slots in order,
@@ -259,7 +259,7 @@ public class FatalArena  {
         return inv;
     }
 
-    public void pub() {
+    public void begin() {
         this.step++;
         int i = 0;
         for(FatalPlayer player : this.players){
@@ -278,8 +278,8 @@ public class FatalArena  {
      */
     public void mobSpawn(int Round){
         this.round = Round + 1;
-        int k = generateRandomNumber(2*Round-1,2*Round+3);
-        for (int i = 0; i < k; i++) {
+        int waveSize = generateRandomNumber(2*Round-1,2*Round+3);
+        for (int i = 0; i < waveSize; i++) {
             EntityType type = getMob(Round);
             LivingEntity e = (LivingEntity) world.spawnEntity(MobSpawn,type);
             onSpawn(e);
@@ -345,7 +345,7 @@ public class FatalArena  {
         }
         return null;
     }
-    public boolean findO(Location location, LivingEntity entity){
+    public boolean reachesSpawn(Location location, LivingEntity entity){
         EntityType type = entity.getType();
         int i = 0;
         for (Location loc:this.locs) {

@@ -16,7 +16,7 @@ public class FatalTimer {
      * Runs every 2 ticks, so 10 runs make one second and time/10 is whole seconds. 1200 runs give
      * the 120-second countdown.
      */
-    public void main(Fatal pl, FatalArena arena, BossBar timer){
+    public void countdown(Fatal pl, FatalArena arena, BossBar timer){
         timer.setProgress(0.0);
         timer.setTitle("Start in 120");
         Bukkit.getLogger().info("[FatalSiege] scheduler starting");
@@ -37,12 +37,12 @@ public class FatalTimer {
                     scheduler.cancelTask(task[0]);
                 }
                 if (time <= 1200) {
-                    // This matches only at time 1200, so pub runs once.
+                    // This matches only at time 1200, so begin runs once.
                     if (time/10 == 120) {
                         for (FatalPlayer player : arena.players){
                             timer.removePlayer(player.getPlayer());
                         }
-                        arena.pub();
+                        arena.begin();
                         scheduler.cancelTask(task[0]);
                     }
                 if (time/10 == 110){
@@ -109,10 +109,10 @@ public class FatalTimer {
                                 arena.progress();
                             }
                         }
-                        for (LivingEntity i : arena.world.getLivingEntities()){
+                        for (LivingEntity mob : arena.world.getLivingEntities()){
                             // Players are not mobs, even at their own spawn.
-                            if (i.getType() != EntityType.PLAYER && arena.findO(i.getLocation(), i)){
-                                i.remove();
+                            if (mob.getType() != EntityType.PLAYER && arena.reachesSpawn(mob.getLocation(), mob)){
+                                mob.remove();
                             }
                         }
                     }
