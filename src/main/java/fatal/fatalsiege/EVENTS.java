@@ -642,13 +642,13 @@ public class EVENTS implements Listener{
                         // The cooldown is set to 3 * 70 = 210 and must drop to 0 or below before
                         // another zombie can be spawned. The leather chestplate, with a drop
                         // chance of zero, is what onDeath penalises.
-                        if(p.SabotageKD<=0) {
-                            p.SabotageKD = 3 * 70;
+                        if(p.sabotageCooldown<=0) {
+                            p.sabotageCooldown = 3 * 70;
                             LivingEntity entity = (LivingEntity) arena.world.spawnEntity(arena.MobSpawn, EntityType.ZOMBIE);
                             entity.getEquipment().setChestplate(new ItemStack(Material.LEATHER_CHESTPLATE));
                             entity.getEquipment().setChestplateDropChance(0F);
                         }else{
-                            player.getPlayer().sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You can do it again in " + p.SabotageKD/10);
+                            player.getPlayer().sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.RED + "You can do it again in " + p.sabotageCooldown/10);
                         }
                     }
                     // Opens the 27-slot drawing menu that onInventoryInteract recognises by its

@@ -29,7 +29,7 @@ import org.bukkit.potion.PotionEffectType;
 public class FatalPlayer {
 
     private Player player;
-    public int SabotageKD; // Sabotage Cooldown
+    public int sabotageCooldown;
     public BossBar health;
     public ItemStack[] startInventory;
     public int hp, max;
@@ -42,9 +42,9 @@ public class FatalPlayer {
     public int index;
 
     public boolean ConstructMod;
-    public List<Location> canons, colliders, mega_canons, mFarms, farms, mmFarms;
+    public List<Location> canons, colliders, mega_canons, miniFarms, farms, megaFarms;
 
-    public int kdprogress;
+    public int progressCooldown;
 
     public FatalPlayer(Player player, FatalArena arena) {
         this.player = player;
@@ -57,14 +57,14 @@ public class FatalPlayer {
         this.arena = arena;
         wallet = 0;
         nowkit = 0;
-        SabotageKD = 0;
+        sabotageCooldown = 0;
         out = false;
         // Empty rather than null, so the equals checks in addKit never see a null kit name.
         kit1 = "";
         kit2 = "";
-        mmFarms = new ArrayList<>();
+        megaFarms = new ArrayList<>();
         farms = new ArrayList<>();
-        mFarms = new ArrayList<>();
+        miniFarms = new ArrayList<>();
         mega_canons = new ArrayList<>();
         colliders = new ArrayList<>();
         canons = new ArrayList<>();
@@ -103,7 +103,7 @@ public class FatalPlayer {
         player.getInventory().setItem(8, item);
         ConstructMod = false;
 
-        kdprogress = 50;
+        progressCooldown = 50;
     }
 
     /**
@@ -217,11 +217,11 @@ public class FatalPlayer {
     }
 
     /**
-     * Only acts once kdprogress has reached zero or below; the game loop lowers it by one a run.
-     * This method neither decrements nor resets kdprogress.
+     * Only acts once progressCooldown has reached zero or below; the game loop lowers it by one
+     * a run. This method neither decrements nor resets progressCooldown.
      */
     public void progress() {
-        if (kdprogress <= 0) {
+        if (progressCooldown <= 0) {
             for (Location center : canons) {
                 World world = center.getWorld();
                 // The box reaches 4 blocks each way, a 9x9x9 volume. Every LivingEntity inside is
@@ -270,11 +270,11 @@ public class FatalPlayer {
                 }
             }
             // Iterate over copies so destroyed farms can be removed from the lists
-            for (Location center : new ArrayList<>(mFarms)) {
+            for (Location center : new ArrayList<>(miniFarms)) {
                 // A mini farm whose block has turned to dirt is removed and marked with black
                 // concrete. Otherwise it pays 1 point this cycle.
                 if (center.getBlock().getType() == Material.DIRT) {
-                    mFarms.remove(center);
+                    miniFarms.remove(center);
                     center.getBlock().setType(Material.BLACK_CONCRETE);
                 } else implementScore(1);
             }
@@ -288,10 +288,10 @@ public class FatalPlayer {
                     center.clone().add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
                 } else implementScore(1);
             }
-            for (Location farm : new ArrayList<>(mmFarms)) {
+            for (Location farm : new ArrayList<>(megaFarms)) {
                 Location center = farm.clone().add(0, -1, 0);
                 if (center.getBlock().getType() == Material.DIRT || center.clone().add(0, 0, 1).getBlock().getType() == Material.DIRT || center.clone().add(0, 0, -1).getBlock().getType() == Material.DIRT) {
-                    mmFarms.remove(farm);
+                    megaFarms.remove(farm);
                     center.getBlock().setType(Material.BLACK_CONCRETE);
                     center.clone().add(0, 0, 1).getBlock().setType(Material.BLACK_CONCRETE);
                     center.clone().add(0, 0, -1).getBlock().setType(Material.BLACK_CONCRETE);
@@ -320,8 +320,8 @@ public class FatalPlayer {
         }else arena.lose(this);
     }
 
-    public void setIndex(int size) {
-        index = size;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     /**
@@ -333,12 +333,12 @@ public class FatalPlayer {
             ConstructMod = true;
             player.setInvisible(true);
             player.teleport(arena.MobSpawn);
-            ItemStack gb = new ItemStack(Material.COMPASS);
-            ItemMeta meta = gb.getItemMeta();
+            ItemStack goBack = new ItemStack(Material.COMPASS);
+            ItemMeta meta = goBack.getItemMeta();
             meta.setDisplayName(ChatColor.RED + "GO BACK");
-            gb.setItemMeta(meta);
+            goBack.setItemMeta(meta);
             // Replaces whatever is in slot 8, including the shop chest given by setKit.
-            player.getInventory().setItem(8, gb);
+            player.getInventory().setItem(8, goBack);
         } else return false;
         return true;
     }
@@ -356,7 +356,7 @@ public class FatalPlayer {
     }
 
     public void addMiniFarm(Location loc) {
-        mFarms.add(loc);
+        miniFarms.add(loc);
     }
 
     public void addFarm(Location loc) {
@@ -364,7 +364,7 @@ public class FatalPlayer {
     }
 
     public void addMegaFarm(Location loc) {
-        mmFarms.add(loc);
+        megaFarms.add(loc);
     }
     
     public Player getPlayer() {

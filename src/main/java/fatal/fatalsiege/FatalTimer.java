@@ -118,8 +118,8 @@ public class FatalTimer {
                     }
                     // The cooldowns drop by 10 per second, during breaks too.
                     for (FatalPlayer player : arena.players){
-                        player.SabotageKD-=1;
-                        player.kdprogress-=1;
+                        player.sabotageCooldown-=1;
+                        player.progressCooldown-=1;
                     }
                     timeRound += 1;
                 }

@@ -112,7 +112,7 @@ class EngineerTest extends ServerTest {
             assertEquals(64.0, built.getY(), "registered at the drawing's block");
         }
         assertEquals(List.of(1, 1, 1, 1, 1, 1), List.of(p.canons.size(), p.mega_canons.size(), p.colliders.size(),
-                p.mFarms.size(), p.farms.size(), p.mmFarms.size()));
+                p.miniFarms.size(), p.farms.size(), p.megaFarms.size()));
         assertEquals(List.of(1, 1), List.of(arena.spawner.size(), arena.potion.size()));
 
         LivingEntity shot = zombieBeside(p.canons.get(0));
@@ -124,13 +124,13 @@ class EngineerTest extends ServerTest {
         assertTrue(test.world.getLivingEntities().stream().anyMatch(mob -> mob.getLocation().getX() == -29));
         assertTrue(test.world.getEntities().stream().anyMatch(this::isRandomPotion));
 
-        assertEquals(List.of(List.of(0.0, 64.0, 60.0), List.of(0.0, 64.0, 70.0)), List.of(xyz(p.farms.get(0)), xyz(p.mmFarms.get(0))),
+        assertEquals(List.of(List.of(0.0, 64.0, 60.0), List.of(0.0, 64.0, 70.0)), List.of(xyz(p.farms.get(0)), xyz(p.megaFarms.get(0))),
                 "a farm stays where it was placed");
         test.world.getBlockAt(0, 63, 50).setType(Material.DIRT);
         test.world.getBlockAt(0, 63, 61).setType(Material.DIRT);
         test.world.getBlockAt(0, 63, 69).setType(Material.DIRT);
         test.console("tick 42");
-        assertEquals(List.of(0, 0, 0), List.of(p.mFarms.size(), p.farms.size(), p.mmFarms.size()), "a trampled farm stops paying");
+        assertEquals(List.of(0, 0, 0), List.of(p.miniFarms.size(), p.farms.size(), p.megaFarms.size()), "a trampled farm stops paying");
         assertEquals(List.of(Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE, Material.BLACK_CONCRETE),
                 List.of(at(0, 63, 50), at(0, 63, 60), at(0, 63, 61), at(0, 63, 69), at(0, 63, 71)));
         assertEquals(14 + 4, p.wallet, "the collider pays on");
