@@ -61,36 +61,36 @@ public class EVENTS implements Listener{
     @EventHandler
     public void onDeath(EntityDeathEvent e) {
         // Only deaths with a player killer who is in an arena are scored.
-        Player playerA = e.getEntity().getKiller();
-        FatalArena arena = pl.areas.findByPlayer(playerA);
+        Player killer = e.getEntity().getKiller();
+        FatalArena arena = pl.areas.findByPlayer(killer);
         if(arena != null){
-            FatalPlayer player = arena.getPlayer(playerA);
+            FatalPlayer player = arena.getPlayer(killer);
 
             // Only the first matching check counts. A zombie spawned by the sabotage torch wears a
             // leather chestplate, so it costs the killer 3 even if it was later dressed in gold.
             // Gold boots come from the alchemist's nugget and give 10, chainmail boots give 7,
             // glowing mobs give nothing, and any other kill gives 3.
             if (e.getEntity().getEquipment().getChestplate().getType()== Material.LEATHER_CHESTPLATE) {
-                playerA.sendTitle(ChatColor.GOLD + "HAHAHAHAHAHHAHA. THIS IS SABOTAGE!", ChatColor.RED + "-3", 3, 3, 3);
+                killer.sendTitle(ChatColor.GOLD + "HAHAHAHAHAHHAHA. THIS IS SABOTAGE!", ChatColor.RED + "-3", 3, 3, 3);
 
                 player.implementScore(-3);
                 return;
             }
             if (e.getEntity().getEquipment().getBoots().getType() == Material.GOLDEN_BOOTS) {
-                playerA.sendTitle(ChatColor.GOLD + "IT'S GOLD", ChatColor.GREEN + "+" + 10, 3, 3, 3);
+                killer.sendTitle(ChatColor.GOLD + "IT'S GOLD", ChatColor.GREEN + "+" + 10, 3, 3, 3);
                 player.implementScore(10);
                 return;
             }
             if (e.getEntity().getEquipment().getBoots().getType() == Material.CHAINMAIL_BOOTS) {
-                playerA.sendTitle(ChatColor.GRAY + "IT'S INVISIBLE", ChatColor.GREEN + "+" + 7, 3, 3, 3);
+                killer.sendTitle(ChatColor.GRAY + "IT'S INVISIBLE", ChatColor.GREEN + "+" + 7, 3, 3, 3);
                 player.implementScore(7);
                 return;
             }
             if (e.getEntity().hasPotionEffect(PotionEffectType.GLOWING)) {
-                playerA.sendTitle(ChatColor.RED + "IT SO EASY", ChatColor.GREEN + "+" + 0, 3, 3, 3);
+                killer.sendTitle(ChatColor.RED + "IT SO EASY", ChatColor.GREEN + "+" + 0, 3, 3, 3);
                 return;
             }
-            playerA.sendTitle(ChatColor.LIGHT_PURPLE +"NORMAL", ChatColor.GREEN + "+" + 3, 3, 3, 3);
+            killer.sendTitle(ChatColor.LIGHT_PURPLE +"NORMAL", ChatColor.GREEN + "+" + 3, 3, 3, 3);
             player.implementScore(3);
         }
     }
@@ -754,12 +754,12 @@ public class EVENTS implements Listener{
                             }
                             // A fresh nugget is given back after every drop, while the dropped one
                             // stays in the world.
-                            ItemStack addItem = new ItemStack(Material.GOLD_NUGGET);
-                            ItemMeta meta = addItem.getItemMeta();
+                            ItemStack nugget = new ItemStack(Material.GOLD_NUGGET);
+                            ItemMeta meta = nugget.getItemMeta();
                             meta.setDisplayName(ChatColor.GOLD+"GOLD ANYWHERE!");
                             meta.setLore(ImmutableList.of(ChatColor.GREEN+"Drop to make the zombie gold!"));
-                            addItem.setItemMeta(meta);
-                            player.getInventory().addItem(addItem);
+                            nugget.setItemMeta(meta);
+                            player.getInventory().addItem(nugget);
                         }
                     }
                 }

@@ -102,8 +102,8 @@ public final class Fatal extends JavaPlugin {
         }
         arenasConfig = YamlConfiguration.loadConfiguration(arenasFile);
         // Arena names are stored under their index keys "0", "1", ...
-        for (int iii = 0; iii < arenasConfig.getInt("size"); iii++){
-            getArea(arenasConfig.getString(iii+""));
+        for (int i = 0; i < arenasConfig.getInt("size"); i++){
+            getArea(arenasConfig.getString(i+""));
         }
     }
 

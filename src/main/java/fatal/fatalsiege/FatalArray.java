@@ -23,31 +23,31 @@ public class FatalArray {
         this.invArray = new ArrayList<>();
     }
     public List<FatalArena> getArray() { return this.array;}
-    public FatalArena findByMS(Location e){
-        for (FatalArena i:this.array) {
+    public FatalArena findByMobSpawn(Location mobSpawn){
+        for (FatalArena arena:this.array) {
             // Reference comparison: only the same Location instance as the arena's MobSpawn
             // matches, not an equal one.
-            if (i.MobSpawn == e){
-                return i;
+            if (arena.MobSpawn == mobSpawn){
+                return arena;
             }
         }
         return null;
     }
     public FatalArena findByPlayer(Player playerA){
-        for (FatalArena i:this.array) {
-            for (FatalPlayer j:i.players) {
+        for (FatalArena arena:this.array) {
+            for (FatalPlayer player:arena.players) {
                 // Reference comparison on Player; returns the first arena listing that instance.
-                if (j.getPlayer() == playerA) {
-                    return i;
+                if (player.getPlayer() == playerA) {
+                    return arena;
                 }
             }
         }
         return null;
     }
     public FatalArena getArena(String arg){
-        for (FatalArena i:this.array) {
-            if (i.name.equals(arg)){
-                return i;
+        for (FatalArena arena:this.array) {
+            if (arena.name.equals(arg)){
+                return arena;
             }
         }
         return null;
@@ -91,13 +91,13 @@ public class FatalArray {
     }
 
     public boolean findInv(Inventory inventory) {
-        for (Inventory i: invArray) {
+        for (Inventory menu: invArray) {
             // Only the recorded menu itself matches, and a match is removed, so each recorded menu
             // matches only once.
-            if (i.equals(inventory)){
+            if (menu.equals(inventory)){
                 // Removing during the for-each is followed by an immediate return, so iteration
                 // never continues over the changed list.
-                invArray.remove(i);
+                invArray.remove(menu);
                 return true;
             }
         }

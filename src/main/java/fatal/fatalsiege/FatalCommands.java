@@ -86,7 +86,7 @@ else {
                         pl.inCr.setServerLobby(((Player) sender).getLocation());
                     }
                     if (args[1].equals("setMob")){
-                        pl.inCr.mob(((Player) sender).getLocation());
+                        pl.inCr.setMob(((Player) sender).getLocation());
                     }
                     if (args[1].equals("COMPLETE")){
                         pl.inCr.COMPLETE();

@@ -48,7 +48,7 @@ public class FatalInCr {
         z2 = location.getBlockZ();
     }
 
-    public void mob(Location location){
+    public void setMob(Location location){
         mobSpawn = location;
     }
 
