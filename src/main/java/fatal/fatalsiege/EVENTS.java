@@ -594,8 +594,7 @@ public class EVENTS implements Listener{
                         player.openInventory(arena.fillKit(inv, p));
                     }
                     if (player.getInventory().getItemInMainHand().getType() == Material.GREEN_BED) {
-                        FatalPlayer p = arena.getPlayer(player);
-                        arena.onLeave(p);
+                        arena.onLeave(arena.getPlayer(player));
                     }
 
                 }else {
@@ -654,10 +653,9 @@ public class EVENTS implements Listener{
                     // Opens the 27-slot drawing menu that onInventoryInteract recognises by its
                     // first slot.
                     if (player.getInventory().getItemInMainHand().getType() == Material.COMPARATOR){
-                        FatalPlayer p = arena.getPlayer(player);
                         Inventory inv = Bukkit.createInventory(player, 27, "BUY THE DRAWING!");
                         fillDrawing(inv);
-                        p.getPlayer().openInventory(inv);
+                        player.openInventory(inv);
                     }
                     if(player.getInventory().getItemInMainHand().getType() == Material.TRAPPED_CHEST){
                         FatalPlayer p = arena.getPlayer(player);
@@ -667,8 +665,7 @@ public class EVENTS implements Listener{
                         }
                     }
                     if(player.getInventory().getItemInMainHand().getType() == Material.CHEST){
-                        Inventory inv = arena.fillShop( player);
-                        player.openInventory(inv);
+                        player.openInventory(arena.fillShop(player));
                     }
                 }
 

@@ -280,9 +280,7 @@ public class FatalArena  {
         this.round = Round + 1;
         int waveSize = generateRandomNumber(2*Round-1,2*Round+3);
         for (int i = 0; i < waveSize; i++) {
-            EntityType type = getMob(Round);
-            LivingEntity e = (LivingEntity) world.spawnEntity(MobSpawn,type);
-            onSpawn(e);
+            onSpawn((LivingEntity) world.spawnEntity(MobSpawn, getMob(Round)));
         }
     }
 
@@ -451,8 +449,6 @@ public class FatalArena  {
             player.progress();
         }
         for (Location center:potion) {
-            World world = center.getWorld();
-
             ItemStack potion = new ItemStack(Material.POTION);
             PotionMeta potionMeta = (PotionMeta) potion.getItemMeta();
 
@@ -471,7 +467,7 @@ public class FatalArena  {
 
             potion.setItemMeta(potionMeta);
 
-            Item droppedPotion = world.dropItem(center, potion);
+            Item droppedPotion = center.getWorld().dropItem(center, potion);
             // Tags the dropped potion so it can be recognised as one of these potions later.
             droppedPotion.setMetadata("CustomPotion", new FixedMetadataValue(pl,"Random"));
         }

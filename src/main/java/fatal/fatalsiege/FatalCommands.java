@@ -58,8 +58,7 @@ else {
                     FatalArena arena = pl.areas.findByPlayer((Player) sender);
                     // Points go to a wallet in a game; outside one there is none.
                     if (arena != null) {
-                        FatalPlayer player = arena.getPlayer((Player)sender);
-                        player.implementScore(toInt(args[1]));
+                        arena.getPlayer((Player) sender).implementScore(toInt(args[1]));
                     }
                 }
                 // Starts a new creation session, replacing any earlier one, with args[1] as name
