@@ -659,8 +659,8 @@ public class EVENTS implements Listener{
                     }
                     if(player.getInventory().getItemInMainHand().getType() == Material.TRAPPED_CHEST){
                         FatalPlayer p = arena.getPlayer(player);
-                        // The message is sent only when inConstructMod returns true.
-                        if(p.inConstructMod()){
+                        // The message is sent only when enterConstructMode returns true.
+                        if(p.enterConstructMode()){
                             player.sendMessage(ChatColor.GOLD + "[FatalSiege] " + ChatColor.BLUE + "Construct Mode - ON!");
                         }
                     }

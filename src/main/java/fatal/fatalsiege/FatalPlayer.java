@@ -41,7 +41,7 @@ public class FatalPlayer {
 
     public int index;
 
-    public boolean ConstructMod;
+    public boolean constructMode;
     public List<Location> canons, colliders, mega_canons, miniFarms, farms, megaFarms;
 
     public int progressCooldown;
@@ -101,7 +101,7 @@ public class FatalPlayer {
         meta.setDisplayName("LEAVE");
         item.setItemMeta(meta);
         player.getInventory().setItem(8, item);
-        ConstructMod = false;
+        constructMode = false;
 
         progressCooldown = 50;
     }
@@ -328,9 +328,9 @@ public class FatalPlayer {
      * Returns false and changes nothing if construct mode is already on. Nothing here turns it off
      * or makes the player visible again.
      */
-    public boolean inConstructMod() {
-        if (!ConstructMod) {
-            ConstructMod = true;
+    public boolean enterConstructMode() {
+        if (!constructMode) {
+            constructMode = true;
             player.setInvisible(true);
             player.teleport(arena.MobSpawn);
             ItemStack goBack = new ItemStack(Material.COMPASS);
